@@ -1,0 +1,78 @@
+package com.lorlenix.wygamesdk.init;
+
+import com.lorlenix.wygamesdk.global.GlobalState;
+import com.lorlenix.wygamesdk.bean.result.ResultInit.ResultInitBody;
+import com.lorlenix.wygamesdk.utils.DebugLogger;
+import com.lorlenix.wygamesdk.utils.ResourceUtils2;
+import com.lorlenix.wygamesdk.utils.ResponseBodyParser;
+import com.lorlenix.wygamesdk.utils.JsonHelper;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+import okhttp3.ResponseBody;
+
+class RedirectInitObserver implements Observer<ResponseBody> {
+    final InitUtil initUtil;
+
+    RedirectInitObserver(InitUtil util) {
+        this.initUtil = util;
+    }
+
+    @Override
+    public void onSubscribe(Disposable d) {
+
+    }
+
+    @Override
+    public void onNext(ResponseBody value) {
+
+        handleResponse(value);
+    }
+
+    public void handleResponse(ResponseBody response) {
+        try {
+            String res = ResponseBodyParser.parse(response);
+            ResultInitBody resultInitBody = JsonHelper.fromJson(res, ResultInitBody.class);
+
+            if (resultInitBody != null) {
+                if (resultInitBody.getStatus().equals("ok")) {
+
+                    InitUtil.handleInitSuccess(initUtil ,resultInitBody);
+
+                } else if (resultInitBody.getStatus().equals("redirect")) {
+
+                    GlobalState.redirectUrl = resultInitBody.getUrl();
+
+                } else {
+                    DebugLogger.log(resultInitBody.getErrmsg());
+                    InitUtil.onInitFail(initUtil ,resultInitBody.getErrmsg());
+                }
+            } else {
+                InitUtil.onInitFail(initUtil ,ResourceUtils2.getString(ResourceUtils2.getResId("init_fail", "string")));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            DebugLogger.log("Exception: 回调初始化失败:" + e);
+            InitUtil.onInitFail(initUtil ,e + "");
+        }
+
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        InitUtil.incrementRetryCount(initUtil);
+        DebugLogger.log("redirectInit onError:重试" + InitUtil.getRetryCount(initUtil) + "次，" + e);
+        if (InitUtil.getRetryCount(initUtil) >= 3) {
+            InitUtil.onInitFail(initUtil ,"无法连接到服务器");
+            DebugLogger.log("redirectInit onError: 回调初始化失败:" + e);
+            InitUtil.setRetryCount(initUtil ,0);
+        } else {
+            InitUtil.redirectInit(initUtil);
+        }
+    }
+
+    @Override
+    public void onComplete() {
+    }
+}

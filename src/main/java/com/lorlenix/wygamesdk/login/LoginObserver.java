@@ -1,0 +1,77 @@
+package com.lorlenix.wygamesdk.login;
+
+import com.lorlenix.wygamesdk.bean.AccountInfo;
+import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResultLoginBody;
+import com.lorlenix.wygamesdk.utils.DebugLogger;
+import com.lorlenix.wygamesdk.utils.JsonHelper;
+import com.lorlenix.wygamesdk.utils.ResourceUtils2;
+import com.lorlenix.wygamesdk.utils.ResponseBodyParser;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+import okhttp3.ResponseBody;
+
+class LoginObserver implements Observer {
+  final LoginPresenterImpl presenter;
+  final AccountInfo info;
+
+  LoginObserver(LoginPresenterImpl presenter, AccountInfo info) {
+    this.presenter = presenter;
+    this.info = info;
+  }
+
+  @Override
+  public void onSubscribe(Disposable d) {
+
+  }
+
+  public void handleResponse(ResponseBody value) {
+    try {
+      ResultLoginBody resultLoginBody =
+          JsonHelper.fromJson(ResponseBodyParser.parse(value), ResultLoginBody.class);
+      if (resultLoginBody != null) {
+        if (resultLoginBody.getStatus().equals("ok")) {
+          if (resultLoginBody.getUser() != null) {
+            info.setUid(resultLoginBody.getUser().getId());
+            info.setToken(resultLoginBody.getUser().getToken());
+            info.setPhone("");
+            presenter.handleLoginResult(info, resultLoginBody);
+          } else {
+            presenter.view.showToast(ResourceUtils2.getString(ResourceUtils2.getIdentifier("login_fail_please_check_network", "string")));
+            presenter.view.hideLoading();
+            presenter.view.showAccount(info);
+          }
+        } else {
+          presenter.view.showToast(resultLoginBody.getErrmsg());
+          presenter.view.hideLoading();
+          presenter.view.showAccount(info);
+          DebugLogger.log(resultLoginBody.getErrmsg());
+        }
+      } else {
+        presenter.view.showToast(ResourceUtils2.getString(ResourceUtils2.getIdentifier("login_fail_please_check_network", "string")));
+        presenter.view.hideLoading();
+        presenter.view.showAccount(info);
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  @Override
+  public void onNext(Object o) {
+    handleResponse((ResponseBody) o);
+  }
+
+  @Override
+  public void onError(Throwable e) {
+    presenter.view.showToast(ResourceUtils2.getString(ResourceUtils2.getIdentifier("login_fail_please_check_network", "string")));
+    presenter.view.hideLoading();
+    presenter.view.showAccount(info);
+  }
+
+  @Override
+  public void onComplete() {
+
+  }
+}

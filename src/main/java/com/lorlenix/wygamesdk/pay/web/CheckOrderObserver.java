@@ -1,0 +1,69 @@
+package com.lorlenix.wygamesdk.pay.web;
+
+import android.util.Log;
+
+import com.lorlenix.wygamesdk.bean.result.ResultCheckOrder.ResultCheckOrderBody;
+import com.lorlenix.wygamesdk.common.FloatBallController;
+import com.lorlenix.wygamesdk.utils.DebugLogger;
+import com.lorlenix.wygamesdk.utils.JsonHelper;
+import com.lorlenix.wygamesdk.utils.ResponseBodyParser;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+import okhttp3.ResponseBody;
+
+class CheckOrderObserver implements Observer<ResponseBody> {
+    final CheckPayStatusFragment statusFragment;
+
+    CheckOrderObserver(CheckPayStatusFragment fragment) {
+        this.statusFragment = fragment;
+    }
+
+    public void handleCheckOrderResponse(ResponseBody responseBody) {
+        try {
+            String data = ResponseBodyParser.getReqData(responseBody);
+            ResultCheckOrderBody resultCheckOrderBody = JsonHelper.jsonToObject(data, ResultCheckOrderBody.class);
+            if (resultCheckOrderBody != null) {
+                if (resultCheckOrderBody.getStatus().equals("ok")) {
+                    resultCheckOrderBody.getOrder().getId();
+                    String pay_status = resultCheckOrderBody.getOrder().getPay_status();
+                    if (pay_status.equals("1")) {
+                        FloatBallController.callbackPay.onSuccess("支付成功");
+                        CheckPayStatusFragment.stopTimer(statusFragment);
+                    } else if (pay_status.equals("0")) {
+                        //未支付订单
+                    }
+                } else {
+                    DebugLogger.logError(resultCheckOrderBody.getErrmsg());
+                }
+            } else {
+                CheckPayStatusFragment.stopTimer(statusFragment);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            CheckPayStatusFragment.stopTimer(statusFragment);
+        }
+    }
+
+    @Override
+    public void onSubscribe(Disposable d) {
+
+    }
+
+    @Override
+    public void onNext(ResponseBody value) {
+        handleCheckOrderResponse(value);
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        Log.e("DDDD", "订单查询错误，请检查");
+        CheckPayStatusFragment.stopTimer(statusFragment);
+    }
+
+    @Override
+    public void onComplete() {
+
+    }
+}

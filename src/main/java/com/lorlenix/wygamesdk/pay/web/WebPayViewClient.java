@@ -1,0 +1,70 @@
+package com.lorlenix.wygamesdk.pay.web;
+
+import android.annotation.TargetApi;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.lorlenix.wygamesdk.common.FloatBallController;
+import com.lorlenix.wygamesdk.utils.ErrorToast;
+import com.lorlenix.wygamesdk.utils.ResourceUtils2;
+
+class WebPayViewClient extends WebViewClient {
+    final WebPayFragment payFragment;
+
+    WebPayViewClient(WebPayFragment fragment) {
+        this.payFragment = fragment;
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
+    }
+
+    @Override
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+        super.onReceivedError(view, errorCode, description, failingUrl);
+    }
+
+    @TargetApi(Build.VERSION_CODES.M)
+    @Override
+    public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
+        super.onReceivedHttpError(view, request, errorResponse);
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        boolean bool = true;
+
+        //如果返回游戏
+        if (ResourceUtils2.getString(ResourceUtils2.getIdentifier("return_game", "string")).endsWith(url)) {
+            WebPayFragment.returnGame(payFragment);
+
+        } else if (url.startsWith("weixin:") || url.startsWith("alipays:") || url.startsWith("alipay")) {
+            try {
+                FloatBallController.launchingPay = true;
+                ResourceUtils2.getContext().startActivity(new Intent("android.intent.action.VIEW",
+                        Uri.parse(url)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            } catch (Exception e) {
+                FloatBallController.lastPayUrl = "";
+                ErrorToast.show("请检查是否安装客户端");
+                FloatBallController.launchingPay = false;
+                e.printStackTrace();
+            }
+        } else {
+            bool = super.shouldOverrideUrlLoading(view, url);
+        }
+
+        return bool;
+    }
+}
