@@ -21,6 +21,7 @@ import com.lorlenix.wygamesdk.result.IResult;
 import com.lorlenix.wygamesdk.result.OnExitListener;
 import com.lorlenix.wygamesdk.result.SwitchAccountListener;
 import com.lorlenix.wygamesdk.subscribe.WyMqttService;
+import com.lorlenix.wygamesdk.utils.AppInfoUtils;
 import com.lorlenix.wygamesdk.utils.DeviceUtils;
 import com.lorlenix.wygamesdk.utils.L;
 import com.lorlenix.wygamesdk.utils.Utils;
@@ -266,7 +267,7 @@ public class WyGame {
 
     public static String getWyCampaignId() {
         L.e("getWyCampaignId");
-        return AppConfig.WY_PACKAGE_ID;
+        return AppInfoUtils.getInstance().getWyCampaignId();
     }
 
     public static void floatBallNotification(String message){

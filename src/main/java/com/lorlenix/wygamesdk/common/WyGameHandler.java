@@ -96,8 +96,8 @@ public final class WyGameHandler {
             // Only "InitSuccess" sets sIsInitSuccess, which login() requires; "InitConnectSuccess"
             // sets a separate flag, and any other value is ignored. A null value throws here.
             if (value.equals("InitSuccess")) {
-                if (WyGame.sIResultInitCallBack != null) {
-                    WyGame.sIResultInitCallBack.onSuccess("InitSuccess");
+                if (WyGame.sIResultInit != null) {
+                    WyGame.sIResultInit.onSuccess("InitSuccess");
                 }
                 // The game's init callback runs before this flag is set, so a login() call made
                 // synchronously inside that callback still sees false.
@@ -116,8 +116,8 @@ public final class WyGameHandler {
         public void onFail(String failMsg) {
             // Only sIsInitSuccess is cleared; sIsInitConnect keeps its value.
             sIsInitSuccess = false;
-            if (WyGame.sIResultInitCallBack != null) {
-                WyGame.sIResultInitCallBack.onFail(failMsg);
+            if (WyGame.sIResultInit != null) {
+                WyGame.sIResultInit.onFail(failMsg);
             }
         }
     };

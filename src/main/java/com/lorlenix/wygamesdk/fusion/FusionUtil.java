@@ -124,6 +124,9 @@ public class FusionUtil {
     public void fusionOnCreate(Activity baseActivity) {
     }
 
+    public void initSdk(Activity baseActivity) {
+    }
+
     public void fusionOnResume(Activity baseActivity) {
     }
 

@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import com.lorlenix.wygamesdk.ball.BallManager;
-import com.lorlenix.wygamesdk.ball.TestEnv.TestEnvBallManager;
-import com.lorlenix.wygamesdk.common.FloatBallController;
+import com.lorlenix.wygamesdk.ball.FloatingView;
+import com.lorlenix.wygamesdk.ball.TestEnv.TestFrameView;
+import com.lorlenix.wygamesdk.common.WyGameHandler;
 import com.lorlenix.wygamesdk.subscribe.Marquee.MarqueeFrameView;
 import com.lorlenix.wygamesdk.subscribe.MqttPopup.PopupFrameView;
-import com.lorlenix.wygamesdk.utils.ResourceUtils2;
+import com.lorlenix.wygamesdk.utils.Utils;
 
 class ActivityLifecycleListener implements Application.ActivityLifecycleCallbacks {
     final InitUtil initUtil;
@@ -31,13 +31,13 @@ class ActivityLifecycleListener implements Application.ActivityLifecycleCallback
     @Override
     public void onActivityResumed(Activity activity) {
         if (InitUtil.isShowFloatBall) {
-            FloatBallController.show();
+            WyGameHandler.showFloatBall();
         }
 
         String activityName = activity.getClass().getName();
         if (!activityName.equals("com.lorlenix.wygamesdk.init.InitActivity")) {
-            BallManager.getInstance().attach(activity);
-            TestEnvBallManager.getInstance().attach(activity);
+            FloatingView.get().attach(activity);
+            TestFrameView.get().attach(activity);
 
             MarqueeFrameView frameView = MarqueeFrameView.get();
             frameView.attach(activity);
@@ -54,7 +54,7 @@ class ActivityLifecycleListener implements Application.ActivityLifecycleCallback
             }
         }
         if (!isKnownActivity) {
-            FloatBallController.hide();
+            WyGameHandler.hideFloatBall();
         }
 
         boolean isHide = false;
@@ -65,7 +65,7 @@ class ActivityLifecycleListener implements Application.ActivityLifecycleCallback
             }
         }
         if (isHide) {
-            FloatBallController.hide();
+            WyGameHandler.hideFloatBall();
         }
     }
 
@@ -76,8 +76,8 @@ class ActivityLifecycleListener implements Application.ActivityLifecycleCallback
 
     @Override
     public void onActivityStopped(Activity activity) {
-        if (!ResourceUtils2.isAppForeground()) {
-            FloatBallController.hide();
+        if (!Utils.isAppForeground()) {
+            WyGameHandler.hideFloatBall();
         }
     }
 

@@ -2,12 +2,12 @@ package com.lorlenix.wygamesdk.init;
 
 import android.os.Handler;
 
-import com.lorlenix.wygamesdk.global.GlobalState;
+import com.lorlenix.wygamesdk.config.AppConfig;
 import com.lorlenix.wygamesdk.bean.result.ResultInit.ResultInitBody;
-import com.lorlenix.wygamesdk.utils.DebugLogger;
-import com.lorlenix.wygamesdk.utils.ResourceUtils2;
-import com.lorlenix.wygamesdk.utils.ResponseBodyParser;
-import com.lorlenix.wygamesdk.utils.JsonHelper;
+import com.lorlenix.wygamesdk.utils.L;
+import com.lorlenix.wygamesdk.utils.Utils;
+import com.lorlenix.wygamesdk.utils.GzipUtils;
+import com.lorlenix.wygamesdk.utils.JsonUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -34,10 +34,10 @@ class InitObserver implements Observer<ResponseBody> {
     @Override
     public void onError(Throwable e) {
         InitUtil.incrementRetryCount(initUtil);
-        DebugLogger.log("Init onError:重试" + InitUtil.getRetryCount(initUtil) + "次，" + e);
+        L.e("Init onError:重试" + InitUtil.getRetryCount(initUtil) + "次，" + e);
         if (InitUtil.getRetryCount(initUtil) >= 3) {
             InitUtil.onInitFail(initUtil ,"无法连接到服务器");
-            DebugLogger.log("Init onError: 回调初始化失败:" + e);
+            L.e("Init onError: 回调初始化失败:" + e);
             InitUtil.setRetryCount(initUtil ,0);
         } else {
             // 延迟500毫秒后重试
@@ -53,8 +53,8 @@ class InitObserver implements Observer<ResponseBody> {
 
     public void handleResponse(ResponseBody response) {
         try {
-            String res = ResponseBodyParser.parse(response);
-            ResultInitBody resultInitBody = JsonHelper.fromJson(res, ResultInitBody.class);
+            String res = GzipUtils.getReqData(response);
+            ResultInitBody resultInitBody = JsonUtils.jsonToObject(res, ResultInitBody.class);
 
             if (resultInitBody != null) {
                 if (resultInitBody.getStatus().equals("ok")) {
@@ -65,26 +65,26 @@ class InitObserver implements Observer<ResponseBody> {
 
                     if (resultInitBody.getUrl() != null)
                     {
-                        GlobalState.redirectUrl = resultInitBody.getUrl();
+                        AppConfig.sRedirectUrl = resultInitBody.getUrl();
                         //保存重定向的Url
-                        InitUtil.saveValue(initUtil ,"wyRedirectUrl", GlobalState.redirectUrl);
+                        InitUtil.saveValue(initUtil ,"wyRedirectUrl", AppConfig.sRedirectUrl);
                         InitUtil.redirectInit(initUtil );
                     }
                     else
                     {
-                        DebugLogger.log(ResourceUtils2.getString(ResourceUtils2.getResId("init_fail", "string")));
-                        InitUtil.onInitFail(initUtil ,ResourceUtils2.getString(ResourceUtils2.getResId("init_fail", "string")));
+                        L.e(Utils.getString(Utils.getIdentifier("init_fail", "string")));
+                        InitUtil.onInitFail(initUtil ,Utils.getString(Utils.getIdentifier("init_fail", "string")));
                     }
                 } else {
-                    DebugLogger.log(resultInitBody.getErrmsg());
+                    L.e(resultInitBody.getErrmsg());
                     InitUtil.onInitFail(initUtil ,resultInitBody.getErrmsg());
                 }
             } else {
-                InitUtil.onInitFail(initUtil ,ResourceUtils2.getString(ResourceUtils2.getResId("init_fail", "string")));
+                InitUtil.onInitFail(initUtil ,Utils.getString(Utils.getIdentifier("init_fail", "string")));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            DebugLogger.log("Exception: 回调初始化失败:" + e);
+            L.e("Exception: 回调初始化失败:" + e);
             InitUtil.onInitFail(initUtil ,e + "");
         }
     }

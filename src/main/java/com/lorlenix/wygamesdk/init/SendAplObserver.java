@@ -1,10 +1,10 @@
 package com.lorlenix.wygamesdk.init;
 
 import com.lorlenix.wygamesdk.bean.result.ResultSendApl.ResultSendAplBody;
-import com.lorlenix.wygamesdk.utils.ErrorToast;
-import com.lorlenix.wygamesdk.utils.ResourceUtils2;
-import com.lorlenix.wygamesdk.utils.ResponseBodyParser;
-import com.lorlenix.wygamesdk.utils.JsonHelper;
+import com.lorlenix.wygamesdk.utils.ToastUtils;
+import com.lorlenix.wygamesdk.utils.Utils;
+import com.lorlenix.wygamesdk.utils.GzipUtils;
+import com.lorlenix.wygamesdk.utils.JsonUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -39,16 +39,16 @@ class SendAplObserver implements Observer<ResponseBody> {
 
     public void handleResponse(ResponseBody response) {
         try {
-            String res = ResponseBodyParser.parse(response);
-            ResultSendAplBody resultSendAplBody = JsonHelper.fromJson(res, ResultSendAplBody.class);
+            String res = GzipUtils.getReqData(response);
+            ResultSendAplBody resultSendAplBody = JsonUtils.jsonToObject(res, ResultSendAplBody.class);
 
             if (resultSendAplBody != null) {
                 if (resultSendAplBody.getStatus().equals("ok")) {
                     // 发送成功
                 }
             } else {
-                String errorMsg = ResourceUtils2.getString(ResourceUtils2.getResId("wy_net_work_error", "string"));
-                ErrorToast.show(errorMsg);
+                String errorMsg = Utils.getString(Utils.getIdentifier("wy_net_work_error", "string"));
+                ToastUtils.showLong(errorMsg);
             }
         } catch (Exception e) {
             e.printStackTrace();

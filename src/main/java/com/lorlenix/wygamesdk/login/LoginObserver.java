@@ -2,10 +2,10 @@ package com.lorlenix.wygamesdk.login;
 
 import com.lorlenix.wygamesdk.bean.AccountInfo;
 import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResultLoginBody;
-import com.lorlenix.wygamesdk.utils.DebugLogger;
-import com.lorlenix.wygamesdk.utils.JsonHelper;
-import com.lorlenix.wygamesdk.utils.ResourceUtils2;
-import com.lorlenix.wygamesdk.utils.ResponseBodyParser;
+import com.lorlenix.wygamesdk.utils.GzipUtils;
+import com.lorlenix.wygamesdk.utils.JsonUtils;
+import com.lorlenix.wygamesdk.utils.L;
+import com.lorlenix.wygamesdk.utils.Utils;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -29,7 +29,7 @@ class LoginObserver implements Observer {
   public void handleResponse(ResponseBody value) {
     try {
       ResultLoginBody resultLoginBody =
-          JsonHelper.fromJson(ResponseBodyParser.parse(value), ResultLoginBody.class);
+          JsonUtils.jsonToObject(GzipUtils.getReqData(value), ResultLoginBody.class);
       if (resultLoginBody != null) {
         if (resultLoginBody.getStatus().equals("ok")) {
           if (resultLoginBody.getUser() != null) {
@@ -38,7 +38,7 @@ class LoginObserver implements Observer {
             info.setPhone("");
             presenter.handleLoginResult(info, resultLoginBody);
           } else {
-            presenter.view.showToast(ResourceUtils2.getString(ResourceUtils2.getIdentifier("login_fail_please_check_network", "string")));
+            presenter.view.showToast(Utils.getString(Utils.getIdentifier("login_fail_please_check_network", "string")));
             presenter.view.hideLoading();
             presenter.view.showAccount(info);
           }
@@ -46,10 +46,10 @@ class LoginObserver implements Observer {
           presenter.view.showToast(resultLoginBody.getErrmsg());
           presenter.view.hideLoading();
           presenter.view.showAccount(info);
-          DebugLogger.log(resultLoginBody.getErrmsg());
+          L.e(resultLoginBody.getErrmsg());
         }
       } else {
-        presenter.view.showToast(ResourceUtils2.getString(ResourceUtils2.getIdentifier("login_fail_please_check_network", "string")));
+        presenter.view.showToast(Utils.getString(Utils.getIdentifier("login_fail_please_check_network", "string")));
         presenter.view.hideLoading();
         presenter.view.showAccount(info);
       }
@@ -65,7 +65,7 @@ class LoginObserver implements Observer {
 
   @Override
   public void onError(Throwable e) {
-    presenter.view.showToast(ResourceUtils2.getString(ResourceUtils2.getIdentifier("login_fail_please_check_network", "string")));
+    presenter.view.showToast(Utils.getString(Utils.getIdentifier("login_fail_please_check_network", "string")));
     presenter.view.hideLoading();
     presenter.view.showAccount(info);
   }

@@ -1,22 +1,22 @@
 package com.lorlenix.wygamesdk.login;
 
-import com.lorlenix.wygamesdk.config.GlobalState;
+import com.lorlenix.wygamesdk.config.AppConfig;
 import com.lorlenix.wygamesdk.bean.AccountInfo;
 import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
 import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResulLoginActions;
 import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResultLoginBody;
-import com.lorlenix.wygamesdk.common.FloatBallController;
-import com.lorlenix.wygamesdk.utils.ResourceUtils2;
-import com.lorlenix.wygamesdk.utils.SpCache;
+import com.lorlenix.wygamesdk.common.WyGameHandler;
+import com.lorlenix.wygamesdk.utils.SharedPrefUtils;
+import com.lorlenix.wygamesdk.utils.Utils;
 
 import java.util.List;
 
-public class LoginPresenterImpl implements LoginPresenter {
+public class LoginPresenterImpl implements Login.Presenter {
 
-  LoginView view;
-  private LoginDataSource model;
+  Login.View view;
+  private Login.Model model;
 
-  public LoginPresenterImpl(LoginView view, LoginDataSource model) {
+  public LoginPresenterImpl(Login.View view, Login.Model model) {
     this.view = view;
     this.model = model;
     this.view.setPresenter(this);
@@ -24,7 +24,7 @@ public class LoginPresenterImpl implements LoginPresenter {
 
   void handleLoginResult(AccountInfo info, ResultLoginBody resultLoginBody) {
     view.hideLoading();
-    GlobalState.token = info.getToken();
+    AppConfig.sCurrentToken = info.getToken();
     model.updateAccountToDb(info);
     //判断登录后需要的操作
     String loginAction = "";
@@ -62,17 +62,17 @@ public class LoginPresenterImpl implements LoginPresenter {
         loginAction = proActionTip + "&" + realActionTip;
       }
     }
-    GlobalState.subscribed = subscribe;
+    AppConfig.sIsSubscribeConnect = subscribe;
     notifyLoginSuccess(info);
     if (!loginAction.equals("")) {
       switch (loginAction) {
         case "mobile":
           // 手机绑定
           boolean isBindMobileRemind =
-              SpCache.getInstance().getBoolean(
-                  ResourceUtils2.getString(ResourceUtils2.getIdentifier("key_no_remind_again", "string")), false);
+              SharedPrefUtils.getInstance().getBoolean(
+                  Utils.getString(Utils.getIdentifier("key_no_remind_again", "string")), false);
           if (isBindMobileRemind) {
-            long unBindMobileRemindTime = SpCache.getInstance().getLong("key_no_remind_again_time");
+            long unBindMobileRemindTime = SharedPrefUtils.getInstance().getLong("key_no_remind_again_time");
             if ((System.currentTimeMillis() - unBindMobileRemindTime) >= 24 * 3600 * 1000) {
               view.showBindPage(info, "mobile");
             } else {
@@ -101,11 +101,11 @@ public class LoginPresenterImpl implements LoginPresenter {
         case "mobile&real_name":
           // 手机绑定，实名认证
           boolean isBindMobileAndRealNameRemind =
-              SpCache.getInstance().getBoolean(
-                  ResourceUtils2.getString(ResourceUtils2.getIdentifier("key_no_remind_again", "string")), false);
+              SharedPrefUtils.getInstance().getBoolean(
+                  Utils.getString(Utils.getIdentifier("key_no_remind_again", "string")), false);
           if (isBindMobileAndRealNameRemind) {
             long unBindMobileAndRealNameRemindTime =
-                SpCache.getInstance().getLong("key_no_remind_again_time");
+                SharedPrefUtils.getInstance().getLong("key_no_remind_again_time");
             if ((System.currentTimeMillis() - unBindMobileAndRealNameRemindTime)
                 >= 24 * 3600 * 1000) {
               view.showBindPage(info, "mobile&real_name");
@@ -124,10 +124,10 @@ public class LoginPresenterImpl implements LoginPresenter {
         case "mobile&real_name_must":
           // 手机绑定，必须实名认证
           boolean isBindMobile =
-              SpCache.getInstance().getBoolean(
-                  ResourceUtils2.getString(ResourceUtils2.getIdentifier("key_no_remind_again", "string")), false);
+              SharedPrefUtils.getInstance().getBoolean(
+                  Utils.getString(Utils.getIdentifier("key_no_remind_again", "string")), false);
           if (isBindMobile) {
-            long unBindMobileRemindTime = SpCache.getInstance().getLong("key_no_remind_again_time");
+            long unBindMobileRemindTime = SharedPrefUtils.getInstance().getLong("key_no_remind_again_time");
             if ((System.currentTimeMillis() - unBindMobileRemindTime) >= 24 * 3600 * 1000) {
               view.showBindPage(info, "mobile&real_name_must");
             } else {
@@ -147,10 +147,10 @@ public class LoginPresenterImpl implements LoginPresenter {
   }
 
   private void notifyLoginSuccess(AccountInfo info) {
-    if (FloatBallController.loginListener != null) {
-      GlobalState.account = info.getAccount();
+    if (WyGameHandler.sICallbackLoginInfo != null) {
+      AppConfig.sCurrentAccount = info.getAccount();
       LoginInfo loginInfo = new LoginInfo(info.getUid(), info.getToken());
-      FloatBallController.loginListener.onSuccess(loginInfo);
+      WyGameHandler.sICallbackLoginInfo.onSuccess(loginInfo);
     }
   }
 
@@ -174,8 +174,8 @@ public class LoginPresenterImpl implements LoginPresenter {
   @Override
   public void loginWithLastAccount() {
     AccountInfo info = model.getLastLoginAccount();
-    String type = ResourceUtils2.getString(ResourceUtils2.getIdentifier("login_type_check_token", "string"));
-    GlobalState.token = info.getToken();
+    String type = Utils.getString(Utils.getIdentifier("login_type_check_token", "string"));
+    AppConfig.sCurrentToken = info.getToken();
     loginWithType(info, type);
   }
 

@@ -61,7 +61,7 @@ public class FastLoginFragment extends BaseFragment implements View.OnClickListe
     if (v.getId() == R.id.xx_login_user_agreement_tv) {
       Intent intent = new Intent(Utils.getContext(), WebGameActivity.class);
       intent.putExtra("name", "用户协议");
-      intent.putExtra("url", "https://box.gameportal.example/kds_dev/v1/web/index.html?page=11");
+      intent.putExtra("webGameUrl", "https://box.gameportal.example/kds_dev/v1/web/index.html?page=11");
       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       Utils.getContext().startActivity(intent);
     } else if(v.getId() == R.id.xx_login_fast_btn){

@@ -2,10 +2,10 @@ package com.lorlenix.wygamesdk.login.visitor;
 
 import com.lorlenix.wygamesdk.bean.AccountInfo;
 import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResultLoginBody;
-import com.lorlenix.wygamesdk.utils.DebugLogger;
-import com.lorlenix.wygamesdk.utils.JsonHelper;
-import com.lorlenix.wygamesdk.utils.ResourceUtils2;
-import com.lorlenix.wygamesdk.utils.ResponseBodyParser;
+import com.lorlenix.wygamesdk.utils.GzipUtils;
+import com.lorlenix.wygamesdk.utils.JsonUtils;
+import com.lorlenix.wygamesdk.utils.L;
+import com.lorlenix.wygamesdk.utils.Utils;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -14,9 +14,9 @@ import okhttp3.ResponseBody;
 
 class VisitorRegisterObserver implements Observer {
 
-    final VisitorLoginPresenter presenter;
+    final VisitorRegisterPresenter presenter;
 
-    VisitorRegisterObserver(VisitorLoginPresenter presenter) {
+    VisitorRegisterObserver(VisitorRegisterPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -27,8 +27,8 @@ class VisitorRegisterObserver implements Observer {
 
     public void handleResponse(ResponseBody resultContent) {
         try {
-            String data = ResponseBodyParser.getReqData(resultContent);
-            final ResultLoginBody resultLoginBody = JsonHelper.jsonToObject(data, ResultLoginBody.class);
+            String data = GzipUtils.getReqData(resultContent);
+            final ResultLoginBody resultLoginBody = JsonUtils.jsonToObject(data, ResultLoginBody.class);
             if (resultLoginBody != null) {
                 if (resultLoginBody.getStatus().equals("ok")) {
                     if (resultLoginBody.getUser() != null) {
@@ -37,27 +37,27 @@ class VisitorRegisterObserver implements Observer {
                                 resultLoginBody.getUser().getName(),
                                 resultLoginBody.getUser().getPassword(),
                                 resultLoginBody.getUser().getToken(),
-                                ResourceUtils2.getString(ResourceUtils2.getIdentifier("login_type_visitor", "string")),
+                                Utils.getString(Utils.getIdentifier("login_type_visitor", "string")),
                                 "",System.currentTimeMillis()
                         );
                         presenter.registerSuccess(accountInfo,resultLoginBody);
                     } else {
-                        presenter.view.showMsg(ResourceUtils2.getString(ResourceUtils2.getIdentifier("login_fail", "string")));
-                        presenter.view.finishActivity();
+                        presenter.mView.showMsg(Utils.getString(Utils.getIdentifier("login_fail", "string")));
+                        presenter.mView.finishActivity();
                     }
                 } else {
-                    presenter.view.showMsg(resultLoginBody.getErrmsg());
-                    DebugLogger.e(resultLoginBody.getErrmsg());
-                    presenter.view.finishActivity();
+                    presenter.mView.showMsg(resultLoginBody.getErrmsg());
+                    L.e(resultLoginBody.getErrmsg());
+                    presenter.mView.finishActivity();
                 }
             } else {
-                presenter.view.showMsg(ResourceUtils2.getString(ResourceUtils2.getIdentifier("login_fail", "string")));
-                presenter.view.finishActivity();
+                presenter.mView.showMsg(Utils.getString(Utils.getIdentifier("login_fail", "string")));
+                presenter.mView.finishActivity();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            presenter.view.showMsg(ResourceUtils2.getString(ResourceUtils2.getIdentifier("login_fail", "string")));
-            presenter.view.finishActivity();
+            presenter.mView.showMsg(Utils.getString(Utils.getIdentifier("login_fail", "string")));
+            presenter.mView.finishActivity();
         }
     }
 
@@ -68,8 +68,8 @@ class VisitorRegisterObserver implements Observer {
 
     @Override
     public void onError(Throwable e) {
-        presenter.view.showMsg(ResourceUtils2.getString(ResourceUtils2.getIdentifier("login_fail", "string")));
-        presenter.view.finishActivity();
+        presenter.mView.showMsg(Utils.getString(Utils.getIdentifier("login_fail", "string")));
+        presenter.mView.finishActivity();
     }
 
     @Override

@@ -18,7 +18,7 @@ import okhttp3.ResponseBody;
 
 public class VisitorRegisterPresenter implements VisitorRegister.Presenter {
 
-    private VisitorRegister.View mView;
+    VisitorRegister.View mView;
 
     private VisitorRegister.Model mModel;
 
@@ -223,7 +223,7 @@ public class VisitorRegisterPresenter implements VisitorRegister.Presenter {
         });
     }
 
-    private void registerSuccess(AccountInfo accountInfo,ResultLoginBody resultLoginBody){
+    void registerSuccess(AccountInfo accountInfo,ResultLoginBody resultLoginBody){
         AppConfig.sCurrentToken = resultLoginBody.getUser().getToken();
         String account = resultLoginBody.getUser().getName();
         String pwd = resultLoginBody.getUser().getPassword();
@@ -241,14 +241,14 @@ public class VisitorRegisterPresenter implements VisitorRegister.Presenter {
         mView.saveAccountPwdCapture(accountInfo,resultLoginBody);
     }
 
-    private void visitorLoginAgainSuccess(AccountInfo accountInfo,ResultLoginBody resultLoginBody){
+    void visitorLoginAgainSuccess(AccountInfo accountInfo,ResultLoginBody resultLoginBody){
         AppConfig.sCurrentToken=resultLoginBody.getUser().getToken();
         mModel.insertAccoutTokenToDb(resultLoginBody.getUser().getId(), resultLoginBody.getUser().getToken());
 
         mView.loginSuccesss(accountInfo,resultLoginBody);
     }
 
-    private void wxLoginSuccess(AccountInfo accountInfo,ResultLoginBody resultLoginBody){
+    void wxLoginSuccess(AccountInfo accountInfo,ResultLoginBody resultLoginBody){
         AppConfig.sCurrentToken = resultLoginBody.getUser().getToken();
         String account = resultLoginBody.getUser().getName();
         String pwd = resultLoginBody.getUser().getPassword();

@@ -3,10 +3,10 @@ package com.lorlenix.wygamesdk.pay.web;
 import android.util.Log;
 
 import com.lorlenix.wygamesdk.bean.result.ResultCheckOrder.ResultCheckOrderBody;
-import com.lorlenix.wygamesdk.common.FloatBallController;
-import com.lorlenix.wygamesdk.utils.DebugLogger;
-import com.lorlenix.wygamesdk.utils.JsonHelper;
-import com.lorlenix.wygamesdk.utils.ResponseBodyParser;
+import com.lorlenix.wygamesdk.common.WyGameHandler;
+import com.lorlenix.wygamesdk.utils.GzipUtils;
+import com.lorlenix.wygamesdk.utils.JsonUtils;
+import com.lorlenix.wygamesdk.utils.L;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -22,20 +22,20 @@ class CheckOrderObserver implements Observer<ResponseBody> {
 
     public void handleCheckOrderResponse(ResponseBody responseBody) {
         try {
-            String data = ResponseBodyParser.getReqData(responseBody);
-            ResultCheckOrderBody resultCheckOrderBody = JsonHelper.jsonToObject(data, ResultCheckOrderBody.class);
+            String data = GzipUtils.getReqData(responseBody);
+            ResultCheckOrderBody resultCheckOrderBody = JsonUtils.jsonToObject(data, ResultCheckOrderBody.class);
             if (resultCheckOrderBody != null) {
                 if (resultCheckOrderBody.getStatus().equals("ok")) {
                     resultCheckOrderBody.getOrder().getId();
                     String pay_status = resultCheckOrderBody.getOrder().getPay_status();
                     if (pay_status.equals("1")) {
-                        FloatBallController.callbackPay.onSuccess("支付成功");
+                        WyGameHandler.sICallbackPay.onSuccess("支付成功");
                         CheckPayStatusFragment.stopTimer(statusFragment);
                     } else if (pay_status.equals("0")) {
                         //未支付订单
                     }
                 } else {
-                    DebugLogger.logError(resultCheckOrderBody.getErrmsg());
+                    L.e(resultCheckOrderBody.getErrmsg());
                 }
             } else {
                 CheckPayStatusFragment.stopTimer(statusFragment);

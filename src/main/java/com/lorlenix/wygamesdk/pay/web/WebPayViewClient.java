@@ -10,9 +10,9 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.lorlenix.wygamesdk.common.FloatBallController;
-import com.lorlenix.wygamesdk.utils.ErrorToast;
-import com.lorlenix.wygamesdk.utils.ResourceUtils2;
+import com.lorlenix.wygamesdk.common.WyGameHandler;
+import com.lorlenix.wygamesdk.utils.ToastUtils;
+import com.lorlenix.wygamesdk.utils.Utils;
 
 class WebPayViewClient extends WebViewClient {
     final WebPayFragment payFragment;
@@ -47,18 +47,18 @@ class WebPayViewClient extends WebViewClient {
         boolean bool = true;
 
         //如果返回游戏
-        if (ResourceUtils2.getString(ResourceUtils2.getIdentifier("return_game", "string")).endsWith(url)) {
+        if (Utils.getString(Utils.getIdentifier("return_game", "string")).endsWith(url)) {
             WebPayFragment.returnGame(payFragment);
 
         } else if (url.startsWith("weixin:") || url.startsWith("alipays:") || url.startsWith("alipay")) {
             try {
-                FloatBallController.launchingPay = true;
-                ResourceUtils2.getContext().startActivity(new Intent("android.intent.action.VIEW",
+                WyGameHandler.isReturnGame = true;
+                Utils.getContext().startActivity(new Intent("android.intent.action.VIEW",
                         Uri.parse(url)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } catch (Exception e) {
-                FloatBallController.lastPayUrl = "";
-                ErrorToast.show("请检查是否安装客户端");
-                FloatBallController.launchingPay = false;
+                WyGameHandler.wyOrderId = "";
+                ToastUtils.showLong("请检查是否安装客户端");
+                WyGameHandler.isReturnGame = false;
                 e.printStackTrace();
             }
         } else {

@@ -46,6 +46,7 @@ public class UserSystem extends UserSystemBase {
         AccountListener.getInstance().setCurrentActivity(mActivity);
         PayListener.getInstance().setCurrentActivity(mActivity);
         ExitListener.getInstance().setCurrentActivity(mActivity);
+        WyGame.setSwitchAccountListener(AccountListener.getInstance());
         // Reset here so a re-init does not carry a pending switch into the first login().
         isSwitchAccount = SDKLoginType.kLoginTypeNormal;
         try

@@ -1,0 +1,40 @@
+package com.lorlenix.wygamesdk.base;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.lorlenix.wygamesdk.utils.ToastUtils;
+import com.lorlenix.wygamesdk.utils.Utils;
+
+/**
+ * SDK 页面基类：标题栏返回键回退页面，吃掉触摸事件
+ */
+public class BaseFragment extends Fragment implements View.OnTouchListener {
+    protected ImageView mBackIv;
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        mBackIv = (ImageView) view.findViewById(Utils.getIdentifier("back_iv", "id"));
+        if (mBackIv != null) {
+            mBackIv.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    getFragmentManager().popBackStack();
+                }
+            });
+        }
+    }
+
+    public void showToast(String msg) {
+        ToastUtils.showShort(msg);
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        return true;
+    }
+}

@@ -1,0 +1,14 @@
+package com.lorlenix.wygamesdk.bean.req.ReqLogin.Oauth;
+
+public class ReqLoginOauthUser {
+
+    private String id;
+    private String token;
+    private ReqLoginOauthUserExtend extend;
+
+    public ReqLoginOauthUser(String id, String token, ReqLoginOauthUserExtend extend) {
+        this.id = id;
+        this.token = token;
+        this.extend = extend;
+    }
+}

@@ -1,0 +1,5 @@
+package com.lorlenix.wygamesdk.bean.result.ResultInit.ResultInitConfigAdaptionSkin;
+
+public class ResultInitSkinLoginWx extends ResultInitSkinLoginItem {
+
+}

@@ -1,0 +1,10 @@
+package com.lorlenix.wygamesdk.bean.result.ResultSendApl;
+
+public class ResultSendAplBody {
+
+    private String status;
+
+    public String getStatus() {
+        return status;
+    }
+}

@@ -1,0 +1,39 @@
+package com.lorlenix.wygamesdk.login.phone;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lorlenix.wygamesdk.base.BaseFragment;
+import com.lorlenix.wygamesdk.utils.Utils;
+
+/**
+ * 手机号注册/登录页：只有标题和返回键。
+ */
+public class PhoneLoginFragment extends BaseFragment implements PhoneLogin.View {
+
+    private PhoneLogin.Presenter mPresenter;
+
+    public static PhoneLoginFragment newInstance() {
+        return new PhoneLoginFragment();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        View root = inflater.inflate(Utils.getIdentifier("wy_fragment_plain_page", "layout"), container, false);
+        root.setOnTouchListener(this);
+        TextView titleTv = root.findViewById(Utils.getIdentifier("title_tv", "id"));
+        titleTv.setText(Utils.getIdentifier("wy_title_phone_login", "string"));
+        return root;
+    }
+
+    @Override
+    public void setPresenter(PhoneLogin.Presenter presenter) {
+        mPresenter = presenter;
+    }
+}

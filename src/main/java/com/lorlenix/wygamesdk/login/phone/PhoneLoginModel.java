@@ -1,0 +1,4 @@
+package com.lorlenix.wygamesdk.login.phone;
+
+public class PhoneLoginModel implements PhoneLogin.Model {
+}

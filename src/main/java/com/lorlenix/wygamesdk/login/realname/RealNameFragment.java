@@ -1,0 +1,59 @@
+package com.lorlenix.wygamesdk.login.realname;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lorlenix.wygamesdk.base.BaseFragment;
+import com.lorlenix.wygamesdk.bean.AccountInfo;
+import com.lorlenix.wygamesdk.common.WyGameHandler;
+import com.lorlenix.wygamesdk.utils.Utils;
+
+/**
+ * 实名认证页：只有标题；非强制（wy_is_coerce 为 false）时有关闭键，关闭即关掉登录框。
+ */
+public class RealNameFragment extends BaseFragment {
+
+    private AccountInfo mAccountInfo;
+    private boolean mIsCoerce;
+
+    public RealNameFragment() {
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            mAccountInfo = bundle.getParcelable(Utils.getString(Utils.getIdentifier("key_account_info", "string")));
+            mIsCoerce = bundle.getBoolean(Utils.getString(Utils.getIdentifier("wy_is_coerce", "string")));
+        }
+        View root = inflater.inflate(Utils.getIdentifier("wy_fragment_plain_page", "layout"), container, false);
+        root.setOnTouchListener(this);
+        TextView titleTv = root.findViewById(Utils.getIdentifier("title_tv", "id"));
+        titleTv.setText(Utils.getIdentifier("wy_title_real_name", "string"));
+        return root;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (mBackIv == null) {
+            return;
+        }
+        if (mIsCoerce) {
+            mBackIv.setVisibility(View.GONE);
+        } else {
+            mBackIv.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    WyGameHandler.removeLoginView();
+                }
+            });
+        }
+    }
+}

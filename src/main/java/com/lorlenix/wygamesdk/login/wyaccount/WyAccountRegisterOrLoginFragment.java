@@ -1,0 +1,41 @@
+package com.lorlenix.wygamesdk.login.wyaccount;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lorlenix.wygamesdk.base.BaseFragment;
+import com.lorlenix.wygamesdk.utils.Utils;
+
+/**
+ * 万游账号登录 / 注册页（参数 key_is_login_view 选标题）：只有标题和返回键。
+ */
+public class WyAccountRegisterOrLoginFragment extends BaseFragment implements WyAccountRegisterOrLogin.View {
+
+    private WyAccountRegisterOrLogin.Presenter mPresenter;
+
+    public static WyAccountRegisterOrLoginFragment newInstantce() {
+        return new WyAccountRegisterOrLoginFragment();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        View root = inflater.inflate(Utils.getIdentifier("wy_fragment_plain_page", "layout"), container, false);
+        root.setOnTouchListener(this);
+        boolean isLoginView = getArguments() != null
+                && getArguments().getBoolean(Utils.getString(Utils.getIdentifier("key_is_login_view", "string")));
+        TextView titleTv = root.findViewById(Utils.getIdentifier("title_tv", "id"));
+        titleTv.setText(Utils.getIdentifier(isLoginView ? "wy_title_account_login" : "wy_title_account_register", "string"));
+        return root;
+    }
+
+    @Override
+    public void setPresenter(WyAccountRegisterOrLogin.Presenter presenter) {
+        mPresenter = presenter;
+    }
+}

@@ -1,0 +1,4 @@
+package com.lorlenix.wygamesdk.login.wyaccount;
+
+public class WyAccountRegisterOrLoginModel implements WyAccountRegisterOrLogin.Model {
+}
