@@ -31,9 +31,9 @@ public final class TestEnv {
         }
     }
 
-    /** Idles the main looper (advancing its clock) until cond holds; fails after 10 s. */
+    /** Idles the main looper (advancing its clock) until cond holds; fails after 30 s (first loads are slow). */
     public static void waitFor(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!cond.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");

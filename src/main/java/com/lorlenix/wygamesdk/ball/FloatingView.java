@@ -9,20 +9,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lorlenix.wygamesdk.common.WyGameHandler;
 import com.lorlenix.wygamesdk.utils.Utils;
-
-import java.lang.ref.WeakReference;
 
 /**
  * 悬浮球: one ball for the whole app, added into the content view of the current activity and moved
  * into each resumed activity by attach(). floatBallNotification shows a message beside the ball.
  */
-public class FloatingView {
+public class FloatingView extends ActivityOverlay<FloatingView, LinearLayout> {
     private static final long NOTIFICATION_MS = 5000;
     private static final FloatingView INSTANCE = new FloatingView();
-    private WeakReference<Activity> mActivity;
-    private LinearLayout mRoot;
     private ImageView mBallIv;
     private TextView mMessageTv;
     private final Runnable mHideMessage = new Runnable() {
@@ -76,11 +71,8 @@ public class FloatingView {
     public void remove() {
         if (mRoot != null) {
             mRoot.removeCallbacks(mHideMessage);
-            if (mRoot.getParent() != null) {
-                ((ViewGroup) mRoot.getParent()).removeView(mRoot);
-            }
-            mRoot = null;
         }
+        detach();
     }
 
     /**
@@ -95,29 +87,5 @@ public class FloatingView {
         mBallIv.setImageResource(Utils.getIdentifier("wy_float_ball_notice", "drawable"));
         mRoot.removeCallbacks(mHideMessage);
         mRoot.postDelayed(mHideMessage, NOTIFICATION_MS);
-    }
-
-    public FloatingView attach(Activity activity) {
-        mActivity = new WeakReference<>(activity);
-        if (mRoot != null) {
-            moveTo(activity);
-        }
-        return this;
-    }
-
-    private Activity currentActivity() {
-        Activity activity = mActivity != null ? mActivity.get() : null;
-        // the last resumed activity, unless it is gone; else the game's activity
-        return activity != null && !activity.isDestroyed() ? activity : WyGameHandler.mainActivity;
-    }
-
-    private void moveTo(Activity activity) {
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
-        if (content != null && mRoot.getParent() != content) {
-            if (mRoot.getParent() != null) {
-                ((ViewGroup) mRoot.getParent()).removeView(mRoot);
-            }
-            content.addView(mRoot);
-        }
     }
 }

@@ -2,9 +2,12 @@ package com.lorlenix.wygamesdk.base;
 
 import android.app.Fragment;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.lorlenix.wygamesdk.utils.ToastUtils;
 import com.lorlenix.wygamesdk.utils.Utils;
@@ -27,6 +30,18 @@ public class BaseFragment extends Fragment implements View.OnTouchListener {
                 }
             });
         }
+    }
+
+    /**
+     * Inflates wy_fragment_plain_page (title bar with back key), eating touches, with the title
+     * set to the string resource titleName. Returns the root.
+     */
+    protected View inflatePlainPage(LayoutInflater inflater, ViewGroup container, String titleName) {
+        View root = inflater.inflate(Utils.getIdentifier("wy_fragment_plain_page", "layout"), container, false);
+        root.setOnTouchListener(this);
+        TextView titleTv = root.findViewById(Utils.getIdentifier("title_tv", "id"));
+        titleTv.setText(Utils.getIdentifier(titleName, "string"));
+        return root;
     }
 
     public void showToast(String msg) {

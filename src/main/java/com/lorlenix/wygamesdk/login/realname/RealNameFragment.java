@@ -5,7 +5,6 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.lorlenix.wygamesdk.base.BaseFragment;
 import com.lorlenix.wygamesdk.bean.AccountInfo;
@@ -32,11 +31,7 @@ public class RealNameFragment extends BaseFragment {
             mAccountInfo = bundle.getParcelable(Utils.getString(Utils.getIdentifier("key_account_info", "string")));
             mIsCoerce = bundle.getBoolean(Utils.getString(Utils.getIdentifier("wy_is_coerce", "string")));
         }
-        View root = inflater.inflate(Utils.getIdentifier("wy_fragment_plain_page", "layout"), container, false);
-        root.setOnTouchListener(this);
-        TextView titleTv = root.findViewById(Utils.getIdentifier("title_tv", "id"));
-        titleTv.setText(Utils.getIdentifier("wy_title_real_name", "string"));
-        return root;
+        return inflatePlainPage(inflater, container, "wy_title_real_name");
     }
 
     @Override

@@ -5,10 +5,8 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.lorlenix.wygamesdk.base.BaseFragment;
-import com.lorlenix.wygamesdk.utils.Utils;
 
 /**
  * 用户协议 / 隐私政策页（参数 isUserPrivacy 选标题）：只有标题和返回键。
@@ -23,11 +21,7 @@ public class UserAgreementFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(Utils.getIdentifier("wy_fragment_plain_page", "layout"), container, false);
-        root.setOnTouchListener(this);
         boolean isUserPrivacy = getArguments() != null && getArguments().getBoolean("isUserPrivacy");
-        TextView titleTv = root.findViewById(Utils.getIdentifier("title_tv", "id"));
-        titleTv.setText(Utils.getIdentifier(isUserPrivacy ? "wy_title_user_privacy" : "wy_title_user_agreement", "string"));
-        return root;
+        return inflatePlainPage(inflater, container, isUserPrivacy ? "wy_title_user_privacy" : "wy_title_user_agreement");
     }
 }

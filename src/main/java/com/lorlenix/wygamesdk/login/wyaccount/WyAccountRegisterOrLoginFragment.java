@@ -5,7 +5,6 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.lorlenix.wygamesdk.base.BaseFragment;
 import com.lorlenix.wygamesdk.utils.Utils;
@@ -25,13 +24,9 @@ public class WyAccountRegisterOrLoginFragment extends BaseFragment implements Wy
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(Utils.getIdentifier("wy_fragment_plain_page", "layout"), container, false);
-        root.setOnTouchListener(this);
         boolean isLoginView = getArguments() != null
                 && getArguments().getBoolean(Utils.getString(Utils.getIdentifier("key_is_login_view", "string")));
-        TextView titleTv = root.findViewById(Utils.getIdentifier("title_tv", "id"));
-        titleTv.setText(Utils.getIdentifier(isLoginView ? "wy_title_account_login" : "wy_title_account_register", "string"));
-        return root;
+        return inflatePlainPage(inflater, container, isLoginView ? "wy_title_account_login" : "wy_title_account_register");
     }
 
     @Override

@@ -16,9 +16,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.lorlenix.wygamesdk.common.WyGameHandler;
-
-import java.lang.ref.WeakReference;
+import com.lorlenix.wygamesdk.ball.ActivityOverlay;
 
 /**
  * 跑马灯: a banner over the current activity whose text scrolls across the screen.
@@ -26,10 +24,8 @@ import java.lang.ref.WeakReference;
  * showPosition: "0" top, "1" middle, "2" bottom; textDirection: "0" right to left, "1" left to right;
  * textColor/bgColor: "#RRGGBB"; bgAlphaValue: 0..1 opacity of the background; textSize: sp.
  */
-public class MarqueeFrameView {
+public class MarqueeFrameView extends ActivityOverlay<MarqueeFrameView, FrameLayout> {
     private static final MarqueeFrameView INSTANCE = new MarqueeFrameView();
-    private WeakReference<Activity> mActivity;
-    private FrameLayout mBanner;
     private ValueAnimator mAnimator;
 
     public static MarqueeFrameView get() {
@@ -47,12 +43,12 @@ public class MarqueeFrameView {
         float density = activity.getResources().getDisplayMetrics().density;
         int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
 
-        mBanner = new FrameLayout(activity);
+        mRoot = new FrameLayout(activity);
         int bg = Color.parseColor(bgColor);
         int alpha = (int) (Float.parseFloat(bgAlphaValue) * 255);
-        mBanner.setBackgroundColor(Color.argb(alpha, Color.red(bg), Color.green(bg), Color.blue(bg)));
+        mRoot.setBackgroundColor(Color.argb(alpha, Color.red(bg), Color.green(bg), Color.blue(bg)));
         int gravity = "0".equals(showPosition) ? Gravity.TOP : "1".equals(showPosition) ? Gravity.CENTER_VERTICAL : Gravity.BOTTOM;
-        mBanner.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        mRoot.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, gravity));
 
         final TextView textView = new TextView(activity);
@@ -63,9 +59,9 @@ public class MarqueeFrameView {
         int padding = (int) (4 * density);
         textView.setPadding(padding, padding, padding, padding);
         int textWidth = (int) textView.getPaint().measureText(marqueeText) + 2 * padding;
-        mBanner.addView(textView, new FrameLayout.LayoutParams(textWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
+        mRoot.addView(textView, new FrameLayout.LayoutParams(textWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
         if (isClickEnable) {
-            mBanner.setOnClickListener(new View.OnClickListener() {
+            mRoot.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(jumpUrl));
@@ -108,35 +104,6 @@ public class MarqueeFrameView {
             animator.removeAllListeners();
             animator.cancel();
         }
-        if (mBanner != null) {
-            if (mBanner.getParent() != null) {
-                ((ViewGroup) mBanner.getParent()).removeView(mBanner);
-            }
-            mBanner = null;
-        }
-    }
-
-    public MarqueeFrameView attach(Activity activity) {
-        mActivity = new WeakReference<>(activity);
-        if (mBanner != null) {
-            moveTo(activity);
-        }
-        return this;
-    }
-
-    private Activity currentActivity() {
-        Activity activity = mActivity != null ? mActivity.get() : null;
-        // the last resumed activity, unless it is gone; else the game's activity
-        return activity != null && !activity.isDestroyed() ? activity : WyGameHandler.mainActivity;
-    }
-
-    private void moveTo(Activity activity) {
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
-        if (content != null && mBanner.getParent() != content) {
-            if (mBanner.getParent() != null) {
-                ((ViewGroup) mBanner.getParent()).removeView(mBanner);
-            }
-            content.addView(mBanner);
-        }
+        detach();
     }
 }

@@ -11,20 +11,16 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lorlenix.wygamesdk.common.WyGameHandler;
+import com.lorlenix.wygamesdk.ball.ActivityOverlay;
 import com.lorlenix.wygamesdk.utils.ImgUtils;
-
-import java.lang.ref.WeakReference;
 
 /**
  * 推送弹窗: an image over the current activity, wPercentage x hPercentage of the screen.
  * isClickClose: a tap on the image closes it; isCloseAlpha: no dimmed background behind the image;
  * isShowCloseBtn: a close button in the image's top-right corner.
  */
-public class PopupFrameView {
+public class PopupFrameView extends ActivityOverlay<PopupFrameView, FrameLayout> {
     private static final PopupFrameView INSTANCE = new PopupFrameView();
-    private WeakReference<Activity> mActivity;
-    private FrameLayout mRoot;
 
     public static PopupFrameView get() {
         return INSTANCE;
@@ -75,35 +71,6 @@ public class PopupFrameView {
     }
 
     public void remove() {
-        if (mRoot != null) {
-            if (mRoot.getParent() != null) {
-                ((ViewGroup) mRoot.getParent()).removeView(mRoot);
-            }
-            mRoot = null;
-        }
-    }
-
-    public PopupFrameView attach(Activity activity) {
-        mActivity = new WeakReference<>(activity);
-        if (mRoot != null) {
-            moveTo(activity);
-        }
-        return this;
-    }
-
-    private Activity currentActivity() {
-        Activity activity = mActivity != null ? mActivity.get() : null;
-        // the last resumed activity, unless it is gone; else the game's activity
-        return activity != null && !activity.isDestroyed() ? activity : WyGameHandler.mainActivity;
-    }
-
-    private void moveTo(Activity activity) {
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
-        if (content != null && mRoot.getParent() != content) {
-            if (mRoot.getParent() != null) {
-                ((ViewGroup) mRoot.getParent()).removeView(mRoot);
-            }
-            content.addView(mRoot);
-        }
+        detach();
     }
 }
