@@ -3,8 +3,11 @@ package com.lorlenix.wygamesdk.subscribe;
 import static com.lorlenix.wygamesdk.ball.FloatingViewTest.ball;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -13,6 +16,7 @@ import android.widget.TextView;
 
 import com.lorlenix.wygamesdk.TestEnv;
 import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
+import com.lorlenix.wygamesdk.common.WyGame;
 import com.lorlenix.wygamesdk.common.WyGameHandler;
 import com.lorlenix.wygamesdk.config.AppConfig;
 
@@ -20,6 +24,7 @@ import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
 import io.moquette.interception.AbstractInterceptHandler;
 import io.moquette.interception.messages.InterceptSubscribeMessage;
+import io.moquette.interception.messages.InterceptUnsubscribeMessage;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
@@ -46,6 +51,12 @@ public class WyMqttServiceTest {
     private MqttClient publisher;
     private Activity activity;
     private View content;
+    private static final String MARQUEE = "{\"type\":\"marquee\",\"animationSpeed\":\"100\",\"showCount\":\"2\","
+            + "\"showPosition\":\"0\",\"textDirection\":\"0\",\"textColor\":\"#FFFFFF\",\"bgColor\":\"#000000\","
+            + "\"bgAlphaValue\":\"0.5\",\"textSize\":\"14\",\"isClickEnable\":true,\"jumpUrl\":\"http://127.0.0.1/\","
+            + "\"marqueeText\":\"TEXT\"}";
+    private final AtomicBoolean subscribed = new AtomicBoolean();
+    private final AtomicBoolean unsubscribed = new AtomicBoolean();
 
     @Before
     public void setUp() throws Exception {
@@ -62,7 +73,6 @@ public class WyMqttServiceTest {
         p.setProperty("persistence_enabled", "false");
         p.setProperty("websocket_port", "disabled");
         p.setProperty("telemetry_enabled", "false");
-        AtomicBoolean subscribed = new AtomicBoolean();
         broker = new Server();
         broker.startServer(new MemoryConfig(p), Collections.singletonList(new AbstractInterceptHandler() {
             @Override
@@ -73,6 +83,11 @@ public class WyMqttServiceTest {
             @Override
             public void onSubscribe(InterceptSubscribeMessage msg) {
                 subscribed.set(msg.getTopicFilter().equals("wygame/user/u7"));
+            }
+
+            @Override
+            public void onUnsubscribe(InterceptUnsubscribeMessage msg) {
+                unsubscribed.set(msg.getTopicFilter().equals("wygame/user/u7"));
             }
 
             @Override
@@ -129,9 +144,7 @@ public class WyMqttServiceTest {
 
     @Test
     public void marqueeNoticeAndPopupWithoutImage() throws Exception {
-        publish("{\"type\":\"marquee\",\"animationSpeed\":\"100\",\"showCount\":\"2\",\"showPosition\":\"0\","
-                + "\"textDirection\":\"0\",\"textColor\":\"#FFFFFF\",\"bgColor\":\"#000000\",\"bgAlphaValue\":\"0.5\","
-                + "\"textSize\":\"14\",\"isClickEnable\":true,\"jumpUrl\":\"http://127.0.0.1/\",\"marqueeText\":\"maintenance\"}");
+        publish(MARQUEE.replace("TEXT", "maintenance"));
         TestEnv.waitFor(() -> find(content, v -> v instanceof TextView
                 && "maintenance".contentEquals(((TextView) v).getText())) != null);
 
@@ -150,5 +163,26 @@ public class WyMqttServiceTest {
         TestEnv.waitFor(() -> popupImage() != null);
         popupImage().performClick();
         assertNull(popupImage());
+    }
+
+    /** S8: in the background the topic is dropped, the marquee removed and a close time reported; back in front, all undone. */
+    @Test
+    public void backgroundUnsubscribesAndReportsCloseTimeResumeSubscribesAgain() throws Exception {
+        publish(MARQUEE.replace("TEXT", "bye"));
+        TestEnv.waitFor(() -> find(content, v -> v instanceof TextView && "bye".contentEquals(((TextView) v).getText())) != null);
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(activity.getPackageName(), 1, null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(Collections.singletonList(process));
+        WyGame.onStop(activity);
+        TestEnv.waitFor(() -> unsubscribed.get() && server.requests().stream().anyMatch(r -> r.path.equals("/sdk/app_time")
+                && !r.get("close_time").isEmpty()));
+        assertNull(find(content, v -> v instanceof TextView && "bye".contentEquals(((TextView) v).getText())));
+
+        subscribed.set(false);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        WyGame.onResume(activity);
+        TestEnv.waitFor(() -> subscribed.get() && server.requests().stream().anyMatch(r -> r.path.equals("/sdk/app_time")
+                && !r.get("open_time").isEmpty()));
     }
 }
