@@ -156,14 +156,21 @@ public class UserSystemManagerTest {
     }
 
     @Test
-    public void purchaseBadJsonFailsAndGoodJsonOpensPayFrame() throws Exception {
+    public void purchaseBadJsonFailsAndGoodJsonIsPaidThroughThePayFrame() throws Exception {
         UserSystemManager.purchase("not json", 0);
         assertEquals("[kActionPurchase kStatusFail {\"error\":\"Product JSON Error!\"}]", sGame.toString());
         sGame.clear();
         loginAsVisitor();
         UserSystemManager.purchase("{\"roleInfo\":{\"zoneID\":1,\"roleID\":\"r1\",\"roleLevel\":2,\"roleName\":\"hero\"},"
                 + "\"itemInfo\":{\"productName\":\"gems\",\"productID\":\"p1\",\"orderID\":\"cp1\",\"amount\":6}}", 0);
-        TestEnv.waitFor(() -> activity.getFragmentManager().findFragmentById(id("content_fl")) instanceof WebPayFragment);
+        TestEnv.waitFor(() -> activity.getFragmentManager().findFragmentById(id("content_fl")) instanceof WebPayFragment
+                && !WyGameHandler.wyOrderId.isEmpty());
+        // paid in the pay app, back in the game: the check page confirms it and the game is told
+        server.markPaid(WyGameHandler.wyOrderId);
+        WyGameHandler.isReturnGame = true;
+        WyGame.onResume(activity);
+        shown("already_complete_pay_tv").performClick();
+        TestEnv.waitFor(() -> sGame.contains("kActionPurchase kStatusSuccess "));
     }
 
     @Test
