@@ -56,8 +56,7 @@ public class PlatformServer {
         }
 
         public String get(String key) {
-            JsonElement e = json.get(key);
-            return e == null || !e.isJsonPrimitive() ? "" : e.getAsString();
+            return str(json, key);
         }
 
         @Override
@@ -346,12 +345,10 @@ public class PlatformServer {
         return status("ok", "");
     }
 
-    private User newUser(String name, String password) {
+    /** Ids are sequential: users are never removed, so size() never repeats. */
+    private synchronized User newUser(String name, String password) {
         User user = new User();
-        user.id = String.valueOf(100000 + users.size() + random.nextInt(1000) * 1000);
-        while (users.containsKey(user.id)) {
-            user.id = String.valueOf(Long.parseLong(user.id) + 1);
-        }
+        user.id = String.valueOf(100000 + users.size());
         user.name = name;
         user.pwdMd5 = md5(password);
         users.put(user.id, user);

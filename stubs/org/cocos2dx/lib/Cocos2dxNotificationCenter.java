@@ -1,9 +1,6 @@
 // Stand-in for the (forked) Cocos2d-x engine's Cocos2dxNotificationCenter: not rebuilt.
-// Listeners of an event are invoked once, on the UI thread, when the event is posted.
+// Listeners of an event are invoked once, directly by postNotification (its caller, Cocos2dxActivity, is on the UI thread).
 package org.cocos2dx.lib;
-
-import android.os.Handler;
-import android.os.Looper;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -39,17 +36,12 @@ public class Cocos2dxNotificationCenter {
         if (list == null) {
             return;
         }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                for (Object[] l : list) {
-                    try {
-                        ((Method) l[1]).invoke(l[0]);
-                    } catch (Exception e) {
-                        throw new RuntimeException(e);
-                    }
-                }
+        for (Object[] l : list) {
+            try {
+                ((Method) l[1]).invoke(l[0]);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
             }
-        });
+        }
     }
 }

@@ -6,10 +6,12 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.lorlenix.wygamesdk.common.WyGame;
+import com.lorlenix.wygamesdk.common.WyGameHandler;
 import com.lorlenix.wygamesdk.config.AppConfig;
 import com.lorlenix.wygamesdk.result.IResult;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -49,7 +51,9 @@ public final class TestEnv {
 
     public static Activity initSdk(PlatformServer server) {
         AppConfig.sPlatformBaseUrl = server.baseUrl();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WyGameHandler.removeFloatBall(); // a fresh start: no ball left over from an earlier test
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = controller.get();
         AtomicBoolean ok = new AtomicBoolean();
         WyGame.init("appid", "secret", activity, new IResult<String>() {
             @Override
@@ -63,6 +67,8 @@ public final class TestEnv {
             }
         });
         waitFor(ok::get);
+        // resumed again now that init registered the lifecycle listener, so the overlays follow this activity
+        controller.pause().resume();
         return activity;
     }
 }

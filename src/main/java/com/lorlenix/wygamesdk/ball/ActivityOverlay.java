@@ -11,19 +11,17 @@ import java.lang.ref.WeakReference;
 /**
  * An app-wide view over the current activity: the root view sits in the content view of the last
  * attached activity and is moved into each resumed activity by attach().
- * T is the concrete overlay (returned by attach), V the type of its root view.
+ * V is the type of its root view.
  */
-public abstract class ActivityOverlay<T extends ActivityOverlay<T, V>, V extends View> {
+public abstract class ActivityOverlay<V extends View> {
     private WeakReference<Activity> mActivity;
     protected V mRoot;
 
-    @SuppressWarnings("unchecked")
-    public T attach(Activity activity) {
+    public void attach(Activity activity) {
         mActivity = new WeakReference<>(activity);
         if (mRoot != null) {
             moveTo(activity);
         }
-        return (T) this;
     }
 
     protected Activity currentActivity() {

@@ -15,7 +15,7 @@ import com.lorlenix.wygamesdk.utils.Utils;
  * 悬浮球: one ball for the whole app, added into the content view of the current activity and moved
  * into each resumed activity by attach(). floatBallNotification shows a message beside the ball.
  */
-public class FloatingView extends ActivityOverlay<FloatingView, LinearLayout> {
+public class FloatingView extends ActivityOverlay<LinearLayout> {
     private static final long NOTIFICATION_MS = 5000;
     private static final FloatingView INSTANCE = new FloatingView();
     private ImageView mBallIv;

@@ -93,8 +93,4 @@ public class AccountInfo implements Parcelable {
     public void setPhone(String phone) {
         this.phone = phone;
     }
-
-    public long getTime() {
-        return time;
-    }
 }

@@ -5,7 +5,6 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -51,12 +50,6 @@ public class LoginViewDialogFrame implements Login.View {
     public void showLoginDialog(Activity activity, String openType) {
         mActivity = activity;
         mRootView = LayoutInflater.from(activity).inflate(Utils.getIdentifier("wy_login_dialog_frame", "layout"), null);
-        mRootView.setOnTouchListener(new View.OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                return true;
-            }
-        });
         mLastAccountLl = mRootView.findViewById(Utils.getIdentifier("wy_last_account_ll", "id"));
         mLastAccountTv = (TextView) mRootView.findViewById(Utils.getIdentifier("wy_last_account_tv", "id"));
         mLoadingPb = mRootView.findViewById(Utils.getIdentifier("wy_login_loading_pb", "id"));

@@ -4,13 +4,11 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
-import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.lorlenix.wygamesdk.bean.cp.PaymentInfo;
-import com.lorlenix.wygamesdk.pay.web.CheckPayStatusFragment;
 import com.lorlenix.wygamesdk.pay.web.WebPayFragment;
 import com.lorlenix.wygamesdk.utils.FragmentUtils;
 import com.lorlenix.wygamesdk.utils.Utils;
@@ -44,15 +42,8 @@ public class PayDialogFrame {
                     content.addView(mRootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT));
                 }
-                Fragment fragment;
-                if (paymentInfo != null) {
-                    fragment = WebPayFragment.newInstance(paymentInfo);
-                } else {
-                    fragment = new CheckPayStatusFragment();
-                    Bundle bundle = new Bundle();
-                    bundle.putString(Utils.getString(Utils.getIdentifier("wy_order_id", "string")), wyOrderId);
-                    fragment.setArguments(bundle);
-                }
+                Fragment fragment = paymentInfo != null
+                        ? WebPayFragment.newInstance(paymentInfo) : WebPayFragment.checkPage(wyOrderId);
                 FragmentUtils.addFragmentToActivityState(activity.getFragmentManager(), fragment,
                         Utils.getIdentifier("content_fl", "id"));
             }

@@ -45,10 +45,6 @@ public class SharedPrefUtils {
         return sp().getBoolean(key, defValue);
     }
 
-    public void putLong(String key, long value) {
-        sp().edit().putLong(key, value).apply();
-    }
-
     public long getLong(String key) {
         return sp().getLong(key, 0);
     }

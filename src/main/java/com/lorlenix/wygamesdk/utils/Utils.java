@@ -3,8 +3,6 @@ package com.lorlenix.wygamesdk.utils;
 import android.app.ActivityManager;
 import android.content.Context;
 
-import com.lorlenix.wygamesdk.common.WyGameHandler;
-
 import java.util.List;
 
 /**
@@ -22,9 +20,6 @@ public final class Utils {
     }
 
     public static Context getContext() {
-        if (sContext == null && WyGameHandler.mainActivity != null) {
-            sContext = WyGameHandler.mainActivity.getApplicationContext();
-        }
         return sContext;
     }
 

@@ -14,7 +14,7 @@ public class ProductInfo {
     public static ProductInfo parse(String json) throws JSONException {
         JSONObject obj = new JSONObject(json);
         ProductInfo info = new ProductInfo();
-        info.roleInfo = RoleInfo.parse(obj.getJSONObject("roleInfo").toString());
+        info.roleInfo = RoleInfo.parse(obj.getJSONObject("roleInfo"));
         info.itemInfo = ItemInfo.parse(obj.getJSONObject("itemInfo"));
         return info;
     }
@@ -26,7 +26,10 @@ public class ProductInfo {
         public String roleName;
 
         public static RoleInfo parse(String json) throws JSONException {
-            JSONObject obj = new JSONObject(json);
+            return parse(new JSONObject(json));
+        }
+
+        static RoleInfo parse(JSONObject obj) {
             RoleInfo info = new RoleInfo();
             info.zoneID = obj.optInt("zoneID");
             info.roleID = obj.optString("roleID");

@@ -14,7 +14,7 @@ import com.lorlenix.wygamesdk.utils.Utils;
  * 测试环境标识: shown after login when the server runs in the "test" environment; shows the
  * environment and the last committed role (AppConfig.wyRoleInfo), refreshed on each add/attach.
  */
-public class TestFrameView extends ActivityOverlay<TestFrameView, TextView> {
+public class TestFrameView extends ActivityOverlay<TextView> {
     private static final TestFrameView INSTANCE = new TestFrameView();
 
     public static TestFrameView get() {

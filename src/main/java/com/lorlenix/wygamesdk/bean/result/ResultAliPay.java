@@ -1,30 +1,15 @@
 package com.lorlenix.wygamesdk.bean.result;
 
-import android.text.TextUtils;
-
 import java.util.Map;
 
 /**
  * 支付宝支付结果(payV2 返回的 Map)。resultStatus 为 "9000" 表示支付成功。
  */
 public class ResultAliPay {
-    private String resultStatus;
-    private String result;
-    private String memo;
+    private final String resultStatus;
 
     public ResultAliPay(Map<String, String> rawResult) {
-        if (rawResult == null) {
-            return;
-        }
-        for (String key : rawResult.keySet()) {
-            if (TextUtils.equals(key, "resultStatus")) {
-                resultStatus = rawResult.get(key);
-            } else if (TextUtils.equals(key, "result")) {
-                result = rawResult.get(key);
-            } else if (TextUtils.equals(key, "memo")) {
-                memo = rawResult.get(key);
-            }
-        }
+        resultStatus = rawResult == null ? null : rawResult.get("resultStatus");
     }
 
     public String getResultStatus() {

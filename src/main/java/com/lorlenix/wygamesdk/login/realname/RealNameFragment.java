@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lorlenix.wygamesdk.base.BaseFragment;
-import com.lorlenix.wygamesdk.bean.AccountInfo;
 import com.lorlenix.wygamesdk.common.WyGameHandler;
 import com.lorlenix.wygamesdk.utils.Utils;
 
@@ -16,11 +15,7 @@ import com.lorlenix.wygamesdk.utils.Utils;
  */
 public class RealNameFragment extends BaseFragment {
 
-    private AccountInfo mAccountInfo;
     private boolean mIsCoerce;
-
-    public RealNameFragment() {
-    }
 
     @Nullable
     @Override
@@ -28,7 +23,6 @@ public class RealNameFragment extends BaseFragment {
                              @Nullable Bundle savedInstanceState) {
         Bundle bundle = getArguments();
         if (bundle != null) {
-            mAccountInfo = bundle.getParcelable(Utils.getString(Utils.getIdentifier("key_account_info", "string")));
             mIsCoerce = bundle.getBoolean(Utils.getString(Utils.getIdentifier("wy_is_coerce", "string")));
         }
         return inflatePlainPage(inflater, container, "wy_title_real_name");
@@ -37,9 +31,6 @@ public class RealNameFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (mBackIv == null) {
-            return;
-        }
         if (mIsCoerce) {
             mBackIv.setVisibility(View.GONE);
         } else {

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 
 import com.lorlenix.wygamesdk.base.BaseFragment;
 import com.lorlenix.wygamesdk.common.WyGameHandler;
-import com.lorlenix.wygamesdk.utils.ToastUtils;
 import com.lorlenix.wygamesdk.utils.Utils;
 
 /**
@@ -42,7 +41,7 @@ public class LocalPayFragment extends BaseFragment {
     }
 
     void showError(String msg) {
-        ToastUtils.showShort(msg);
+        showToast(msg);
     }
 
     static ImageView getQrImageView(LocalPayFragment fragment) {

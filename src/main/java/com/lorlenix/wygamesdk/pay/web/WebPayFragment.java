@@ -6,7 +6,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.lorlenix.wygamesdk.base.BaseFragment;
@@ -46,9 +45,7 @@ public class WebPayFragment extends BaseFragment {
         View view = inflater.inflate(Utils.getIdentifier("wy_fragment_web_pay", "layout"), container, false);
         view.setOnTouchListener(this);
         mWebView = view.findViewById(Utils.getIdentifier("wy_pay_web_view", "id"));
-        WebSettings settings = mWebView.getSettings();
-        settings.setJavaScriptEnabled(true);
-        settings.setDomStorageEnabled(true);
+        mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setWebViewClient(new WebPayViewClient(this));
         //返回键只在网页内后退，不关闭支付页
         mWebView.setOnKeyListener(new View.OnKeyListener() {
@@ -111,17 +108,21 @@ public class WebPayFragment extends BaseFragment {
     private void payFail(String errmsg) {
         WyGameHandler.sICallbackPay.onFail(TextUtils.isEmpty(errmsg)
                 ? Utils.getString(Utils.getIdentifier("pay_fail", "string")) : errmsg);
-        WyGameHandler.isReturnGame = false;
         WyGameHandler.removePayActivity();
+    }
+
+    /** 订单查询页：订单号放在参数 wy_order_id 下。 */
+    public static CheckPayStatusFragment checkPage(String orderId) {
+        CheckPayStatusFragment fragment = new CheckPayStatusFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString(Utils.getString(Utils.getIdentifier("wy_order_id", "string")), orderId);
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     //支付页点了返回游戏：换成该订单的查询页
     private void returnGame() {
-        CheckPayStatusFragment fragment = new CheckPayStatusFragment();
-        Bundle bundle = new Bundle();
-        bundle.putString(Utils.getString(Utils.getIdentifier("wy_order_id", "string")), mOrderId);
-        fragment.setArguments(bundle);
-        FragmentUtils.addFragmentToActivityState(getFragmentManager(), fragment, Utils.getIdentifier("content_fl", "id"));
+        FragmentUtils.addFragmentToActivityState(getFragmentManager(), checkPage(mOrderId), Utils.getIdentifier("content_fl", "id"));
     }
 
     static void returnGame(WebPayFragment fragment) {

@@ -24,7 +24,7 @@ import com.lorlenix.wygamesdk.ball.ActivityOverlay;
  * showPosition: "0" top, "1" middle, "2" bottom; textDirection: "0" right to left, "1" left to right;
  * textColor/bgColor: "#RRGGBB"; bgAlphaValue: 0..1 opacity of the background; textSize: sp.
  */
-public class MarqueeFrameView extends ActivityOverlay<MarqueeFrameView, FrameLayout> {
+public class MarqueeFrameView extends ActivityOverlay<FrameLayout> {
     private static final MarqueeFrameView INSTANCE = new MarqueeFrameView();
     private ValueAnimator mAnimator;
 

@@ -19,7 +19,7 @@ import com.lorlenix.wygamesdk.utils.ImgUtils;
  * isClickClose: a tap on the image closes it; isCloseAlpha: no dimmed background behind the image;
  * isShowCloseBtn: a close button in the image's top-right corner.
  */
-public class PopupFrameView extends ActivityOverlay<PopupFrameView, FrameLayout> {
+public class PopupFrameView extends ActivityOverlay<FrameLayout> {
     private static final PopupFrameView INSTANCE = new PopupFrameView();
 
     public static PopupFrameView get() {
