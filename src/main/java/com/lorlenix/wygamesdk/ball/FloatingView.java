@@ -62,9 +62,18 @@ public class FloatingView extends ActivityOverlay<LinearLayout> {
         return this;
     }
 
-    public void setVisibility(boolean isVisible) {
-        if (mRoot != null) {
-            mRoot.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+    /**
+     * On the UI thread, whatever thread calls it.
+     */
+    public void setVisibility(final boolean isVisible) {
+        final LinearLayout root = mRoot;
+        if (root != null) {
+            ((Activity) root.getContext()).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    root.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+                }
+            });
         }
     }
 

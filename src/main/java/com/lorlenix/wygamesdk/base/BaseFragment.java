@@ -9,11 +9,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lorlenix.wygamesdk.common.WyGameHandler;
 import com.lorlenix.wygamesdk.utils.ToastUtils;
 import com.lorlenix.wygamesdk.utils.Utils;
 
 /**
- * SDK 页面基类：标题栏返回键回退页面，吃掉触摸事件
+ * SDK 页面基类：标题栏返回键回退页面（最后一页则关闭登录框），吃掉触摸事件
  */
 public class BaseFragment extends Fragment implements View.OnTouchListener {
     protected ImageView mBackIv;
@@ -26,7 +27,11 @@ public class BaseFragment extends Fragment implements View.OnTouchListener {
             mBackIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getFragmentManager().popBackStack();
+                    if (getFragmentManager().getBackStackEntryCount() > 1) {
+                        getFragmentManager().popBackStack();
+                    } else {
+                        WyGameHandler.removeLoginView();
+                    }
                 }
             });
         }

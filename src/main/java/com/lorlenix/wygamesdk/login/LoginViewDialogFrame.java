@@ -45,9 +45,19 @@ public class LoginViewDialogFrame implements Login.View {
     }
 
     /**
+     * 在 UI 线程上打开（H5 的 JS 桥在它自己的线程上调用）。
      * @param openType "0" 登录，"1" 切换账号，"2" 修改密码，"3" 绑定手机
      */
-    public void showLoginDialog(Activity activity, String openType) {
+    public void showLoginDialog(final Activity activity, final String openType) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                show(activity, openType);
+            }
+        });
+    }
+
+    private void show(Activity activity, String openType) {
         mActivity = activity;
         mRootView = LayoutInflater.from(activity).inflate(Utils.getIdentifier("wy_login_dialog_frame", "layout"), null);
         mLastAccountLl = mRootView.findViewById(Utils.getIdentifier("wy_last_account_ll", "id"));

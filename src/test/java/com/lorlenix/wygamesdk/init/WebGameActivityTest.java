@@ -62,11 +62,13 @@ public class WebGameActivityTest {
     }
 
     @Test
-    public void bridgeLoginPayAndRoleReachThePlatformAndAnswerThePage() {
+    public void bridgeLoginPayAndRoleReachThePlatformAndAnswerThePage() throws Exception {
         assertEquals(server.baseUrl() + "game.html", web.getLastLoadedUrl());
         WebGameActivity.jsInterface bridge = (WebGameActivity.jsInterface) web.getJavascriptInterface("WyGameSdk");
 
-        bridge.wyLogin();
+        Thread jsBridge = new Thread(bridge::wyLogin); // the WebView calls the bridge on its own thread
+        jsBridge.start();
+        jsBridge.join();
         shown("visitor_login_iv").performClick();
         TestEnv.waitFor(() -> web.getLastLoadedUrl().startsWith("javascript:wyLogin_Success_Callback"));
         final String uid = AppConfig.sCurrentUid;

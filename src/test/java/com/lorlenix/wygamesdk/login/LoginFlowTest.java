@@ -36,10 +36,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.stream.IntStream;
+
+import javax.imageio.ImageIO;
 
 import platform.PlatformServer;
 
@@ -133,7 +138,8 @@ public class LoginFlowTest {
     }
 
     @Test
-    public void firstLoginShowsEnabledButtonsAndVisitorRegisters() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real pixels in the visitor capture
+    public void firstLoginShowsEnabledButtonsAndVisitorRegisters() throws Exception {
         login();
         assertEquals(View.VISIBLE, shown("visitor_login_ll").getVisibility());
         assertEquals("游客登录", ((TextView) activity.findViewById(id("wk_guest_login_Tv"))).getText().toString());
@@ -150,7 +156,10 @@ public class LoginFlowTest {
         assertEquals("1", row.getLoginType());
         assertTrue(row.getAccount().startsWith("wy"));
         assertEquals(32, row.getPwd().length());
-        assertTrue(new File(activity.getFilesDir(), "pictures/wy_account_" + row.getAccount() + ".png").length() > 0);
+        BufferedImage capture = ImageIO.read(new File(activity.getFilesDir(), "pictures/wy_account_" + row.getAccount() + ".png"));
+        assertTrue(capture.getWidth() > 1 && capture.getHeight() > 1);
+        assertTrue(IntStream.range(0, capture.getWidth() * capture.getHeight()).anyMatch(
+                i -> capture.getRGB(i % capture.getWidth(), i / capture.getWidth()) != capture.getRGB(0, 0)));
         assertNull(activity.findViewById(id("content_fl")));
         assertFalse(LoginViewDialogFrame.mIsLogging);
     }
@@ -181,6 +190,16 @@ public class LoginFlowTest {
         Bundle args = page().getArguments();
         assertFalse(args.getBoolean("wy_is_coerce", true));
         assertEquals(row.getUid(), ((AccountInfo) args.getParcelable("key_account_info")).getUid());
+    }
+
+    @Test
+    public void backOnTheSwitchPageClosesTheFrame() {
+        registerVisitor();
+        WyGame.switchAccount();
+        shown("back_iv").performClick();
+        TestEnv.waitFor(() -> activity.findViewById(id("content_fl")) == null);
+        login();
+        assertTrue(shown("content_fl").isShown());
     }
 
     @Test

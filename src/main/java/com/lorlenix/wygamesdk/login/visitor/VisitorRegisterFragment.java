@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
 import com.lorlenix.wygamesdk.base.BaseFragment;
@@ -93,9 +94,22 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorRegi
         mPwdTv.setText("密码：" + pwd);
     }
 
-    //把账号密码区域存成图片（files/pictures 下的 PNG），再完成登录
+    //页面布局好并显示出账号密码后，把该区域存成图片（files/pictures 下的 PNG），再完成登录
     @Override
-    public void saveAccountPwdCapture(AccountInfo accountInfo, ResultLoginBody resultLoginBody) {
+    public void saveAccountPwdCapture(final AccountInfo accountInfo, final ResultLoginBody resultLoginBody) {
+        mCaptureLl.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            @Override
+            public boolean onPreDraw() {
+                mCaptureLl.getViewTreeObserver().removeOnPreDrawListener(this);
+                saveCapture(accountInfo);
+                loginSuccesss(accountInfo, resultLoginBody);
+                return true;
+            }
+        });
+        mCaptureLl.invalidate();
+    }
+
+    private void saveCapture(AccountInfo accountInfo) {
         try {
             Bitmap bitmap = Bitmap.createBitmap(Math.max(mCaptureLl.getWidth(), 1), Math.max(mCaptureLl.getHeight(), 1), Bitmap.Config.ARGB_8888);
             mCaptureLl.draw(new Canvas(bitmap));
@@ -107,7 +121,6 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorRegi
         } catch (Exception e) {
             L.e("save account capture failed: " + e.getMessage());
         }
-        loginSuccesss(accountInfo, resultLoginBody);
     }
 
     @Override
