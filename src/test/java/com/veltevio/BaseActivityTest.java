@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.view.inputmethod.EditorInfo;
@@ -27,6 +28,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,6 +113,26 @@ public class BaseActivityTest {
         return (EditText) ((android.view.ViewGroup) root.getChildAt(0)).getChildAt(0);
     }
 
+    // BaseActivity's CropThread waits 1 s (real time) before asking for the crop
+    private ShadowActivity.IntentForResult nextCrop(ShadowActivity sa) throws InterruptedException {
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        ShadowActivity.IntentForResult crop = sa.getNextStartedActivityForResult();
+        assertEquals(999, crop.requestCode);
+        assertSharedFile(crop.intent, "crop.jpg");
+        return crop;
+    }
+
+    // the temp file goes out as a content:// URI of the app's FileProvider, readable and writable
+    private static void assertSharedFile(Intent intent, String name) {
+        Uri out = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", out.getScheme());
+        assertEquals("com.feijiangame.xxgamecn.fileprovider", out.getAuthority());
+        assertEquals(name, out.getLastPathSegment());
+        int grant = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
+        assertEquals(grant, intent.getFlags() & grant);
+    }
+
     @Test
     public void albumAndCameraRequestsFailuresAndCrop() throws Exception {
         ShadowActivity sa = shadowOf(activity);
@@ -118,6 +141,7 @@ public class BaseActivityTest {
         CameraManager.openCamera();
         ShadowActivity.IntentForResult camera = sa.getNextStartedActivityForResult();
         assertEquals(998, camera.requestCode);
+        assertSharedFile(camera.intent, "camera.jpg");
 
         sa.receiveResult(album, Activity.RESULT_CANCELED, null);
         idle();
@@ -133,15 +157,22 @@ public class BaseActivityTest {
         assertEquals(997, sa.getNextStartedActivityForResult().requestCode);
         sa.receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
         idle();
-        Thread.sleep(1500); // BaseActivity's CropThread waits 1 s (real time) before asking for the crop
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        ShadowActivity.IntentForResult crop = sa.getNextStartedActivityForResult();
-        assertEquals(999, crop.requestCode);
+        ShadowActivity.IntentForResult crop = nextCrop(sa);
         assertEquals(picked, crop.intent.getData());
         assertEquals(512, crop.intent.getIntExtra("outputX", 0));
+        File cropped = new File(activity.getExternalCacheDir(), "crop.jpg");
+        Files.write(cropped.toPath(), new byte[]{1}); // what the crop app writes
         sa.receiveResult(crop.intent, Activity.RESULT_OK, null);
         idle();
-        assertEquals("[captured:]", sNative.toString());
+
+        // camera -> crop of the camera file, cancelled: the game hears "", not the last picture
+        sa.receiveResult(camera.intent, Activity.RESULT_OK, null);
+        idle();
+        crop = nextCrop(sa);
+        assertEquals("camera.jpg", crop.intent.getData().getLastPathSegment());
+        sa.receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals("[captured:" + cropped.getAbsolutePath() + ", captured:]", sNative.toString());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 
@@ -30,6 +31,11 @@ public class CameraManager {
         return new File(sActivity.getExternalCacheDir(), "crop.jpg");
     }
 
+    // the temp files go to other apps as content:// URIs of the app's FileProvider
+    private static Uri uriOf(File file) {
+        return FileProvider.getUriForFile(sActivity, sActivity.getPackageName() + ".fileprovider", file);
+    }
+
     private static void start(final Intent intent, final int requestCode) {
         sActivity.runOnUiThread(new Runnable() {
             @Override
@@ -49,14 +55,16 @@ public class CameraManager {
     // called by C++: take a picture into the camera temp file
     public static void openCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile()));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, uriOf(cameraFile()));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         start(intent, REQUEST_CAMERA);
     }
 
-    // uri == null: crop the camera temp file
+    // uri == null: crop the camera temp file; the last crop's file goes first, so a cancelled crop reports ""
     public static void cropPicture(Uri uri, int outW, int outH) {
+        cropFile().delete();
         Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(uri != null ? uri : Uri.fromFile(cameraFile()), "image/*");
+        intent.setDataAndType(uri != null ? uri : uriOf(cameraFile()), "image/*");
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
@@ -64,8 +72,9 @@ public class CameraManager {
         intent.putExtra("outputY", outH);
         intent.putExtra("scale", true);
         intent.putExtra("return-data", false);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropFile()));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, uriOf(cropFile()));
         intent.putExtra("outputFormat", "JPEG");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         start(intent, REQUEST_CROP);
     }
 
