@@ -103,8 +103,8 @@ public class BaseActivity extends Cocos2dxActivity implements Constants {
 				Msgs.arg1 = resultCode;
 				// The result Intent can be null, in which case the handler receives a null URI.
 				Msgs.obj  = (data == null) ? null : data.getData();
-				// sHandler exists only after baseInit has run, so results for request codes 997 to
-				// 999 need initialization to have finished first.
+				// sHandler is made in onCreate, so a result that reaches a recreated activity before
+				// its native init is queued behind NATIVE_LOADER_FINISH.
 				BaseActivity.sHandler.sendMessage(Msgs);
 				break;
 			case 998:
@@ -134,7 +134,6 @@ public class BaseActivity extends Cocos2dxActivity implements Constants {
     protected void baseInit() {
         bIsInitInRealInit = true;
         mUtilsHelper.initNative();
-        initHandler();
     }
 
     @Override
@@ -143,6 +142,7 @@ public class BaseActivity extends Cocos2dxActivity implements Constants {
         sContext = this;
         // This must run before realInit, because baseInit calls initNative on mUtilsHelper.
         initHelpers();
+        initHandler();
         Cocos2dxHelper.setResourceDirname("");
 
         try {
@@ -221,7 +221,7 @@ public class BaseActivity extends Cocos2dxActivity implements Constants {
     }
 
     private void initHandler() {
-        // The no-argument Handler binds to the looper of the thread that calls baseInit, so all
+        // The no-argument Handler binds to the looper of the thread that calls onCreate, so all
         // cases below run on that thread.
         sHandler = new Handler() {
             @Override

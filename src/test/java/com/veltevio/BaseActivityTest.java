@@ -176,6 +176,16 @@ public class BaseActivityTest {
     }
 
     @Test
+    public void albumResultReachingARecreatedActivityBeforeNativeInit() {
+        BaseActivity.sHandler = null; // the process was killed while the album was open
+        ShadowActivity sa = shadowOf(Robolectric.buildActivity(GameActivity.class).create().get());
+        CameraManager.openPhotoAlbum();
+        sa.receiveResult(sa.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("(0)"));
+    }
+
+    @Test
     public void permissionsAndSettings() {
         String[] all = {Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE};
         String[] necessary = {Manifest.permission.CAMERA};

@@ -10,6 +10,7 @@ import com.veltevio.utils.UtilsHelper;
 import com.tencent.gcloud.voice.GCloudVoiceEngine;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Singleton Handler: static entry points post USAction messages, so SDK calls run on the looper of
@@ -131,6 +132,9 @@ public class UserSystemManager extends Handler implements UserSystemConfig {
 			}
 		} catch (Exception e){
 			e.printStackTrace();
+			// the C++ game is told the action failed instead of waiting for an answer
+			UserSystemCallback.getInstance().nativeCallback(methodID, USStatusCode.kStatusFail,
+					"{\"error\":" + JSONObject.quote(String.valueOf(e)) + "}");
 		}
 
 	}

@@ -193,5 +193,11 @@ public class UserSystemManagerTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("http://example.com/game.apk", intent.getDataString());
+
+        // no app takes the address: the game hears the failure
+        shadowOf(activity.getApplication()).checkActivities(true);
+        UserSystemManager.update("market://details?id=game");
+        idle();
+        assertTrue(sGame.toString(), sGame.get(0).startsWith("kActionUpdate kStatusFail {\"error\":"));
     }
 }
