@@ -96,17 +96,17 @@ public final class WyGameHandler {
             // Only "InitSuccess" sets sIsInitSuccess, which login() requires; "InitConnectSuccess"
             // sets a separate flag, and any other value is ignored. A null value throws here.
             if (value.equals("InitSuccess")) {
-                if (WyGame.sIResultInit != null) {
-                    WyGame.sIResultInit.onSuccess("InitSuccess");
-                }
-                // The game's init callback runs before this flag is set, so a login() call made
-                // synchronously inside that callback still sees false.
+                // The game's init callback runs after this flag and the network config are set, so
+                // a login() call made inside that callback goes through.
                 sIsInitSuccess = true;
                 AppConfig.sDeviceInfo = DeviceUtils.getDeviceInfo();
                 RetrofitUtils.getInstance().initConfig();
                 sharkPhone();
                 InitUtil.getFloatBallView(Constant.START_TYPE_CHANGE_TAB);
                 FusionUtil.getInstance().initSdk(mainActivity);
+                if (WyGame.sIResultInit != null) {
+                    WyGame.sIResultInit.onSuccess("InitSuccess");
+                }
             } else if (value.equals("InitConnectSuccess")) {
                 sIsInitConnect = true;
             }
@@ -162,8 +162,8 @@ public final class WyGameHandler {
             // it.
             AppConfig.sCurrentUid = loginInfo.getUid();
             sIsLoginSuccess = true;
-            if (!TextUtils.isEmpty(FusionUtil.getInstance().channelNum)
-                    && FusionUtil.getInstance().channelNum.equals("0")
+            if (TextUtils.isEmpty(FusionUtil.getInstance().channelNum)
+                    || FusionUtil.getInstance().channelNum.equals("0")
                     || FusionUtil.getInstance().channelNum.equals("1")
                     || FusionUtil.getInstance().channelNum.equals("2")) {
                 initFloatBall();

@@ -151,10 +151,12 @@ public class Api {
                     if (reqData != null) {
                         if (reqData.getStatus().equals("ok")) {
                             if (reqData.getOrder() != null) {
-                                // If the order has no id, neither onSuccess nor onFail is called.
+                                // An order without an id counts as a failed order.
                                 if (reqData.getOrder().getId() != null) {
                                     String orderId = reqData.getOrder().getId();
                                     WyGame.sIResultFusionPay.onSuccess(orderId);
+                                } else {
+                                    WyGame.sIResultFusionPay.onFail(Utils.getString(Utils.getIdentifier("pay_fail", "string")));
                                 }
                             } else {
                                 WyGame.sIResultFusionPay.onFail(Utils.getString(Utils.getIdentifier("pay_fail", "string")));

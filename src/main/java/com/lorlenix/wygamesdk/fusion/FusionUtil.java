@@ -90,8 +90,8 @@ public class FusionUtil {
                 // Converts the amount to cents. For example "6.00" gives 600.0 and then 600.
                 // parseDouble throws on a null or non-numeric amount.
                 Double money = Double.parseDouble(paymentInfo.getOrderAmount()) * 100;
-                // intValue truncates toward zero rather than rounding.
-                Integer finalMoney = money.intValue();
+                // Rounded, so "1.15" (114.99999999999999) gives 115 cents.
+                Integer finalMoney = (int) Math.round(money);
             }
 
             @Override
@@ -188,8 +188,8 @@ public class FusionUtil {
     public boolean isChannelSdk(String className) {
         boolean isHave = false;
         try {
-            // The result depends only on whether this class can be loaded.
-            Class.forName("com.org.MainActivity");
+            // The result depends only on whether the named class can be loaded.
+            Class.forName(className);
             isHave = true;
         } catch (ClassNotFoundException e) {
 

@@ -1,8 +1,10 @@
 package com.lorlenix.wygamesdk.init;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -92,6 +94,7 @@ public class WebGameActivity extends BaseActivity {
 
         mWebGameView.removeAllViews();
         mWebGameView.destroy();
+        mWebGameView = null;
     }
 
     @Override
@@ -132,7 +135,7 @@ public class WebGameActivity extends BaseActivity {
 
     //改变切换账号，触发此方法
     public static void switchAccountNotify() {
-        mWebGameView.loadUrl("javascript:wySwitchAccountListener()");
+        if (mWebGameView != null) mWebGameView.loadUrl("javascript:wySwitchAccountListener()");
     }
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
@@ -154,7 +157,16 @@ public class WebGameActivity extends BaseActivity {
         mWebGameView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                mWebGameView.loadUrl(url);//点击网页里面的链接还是在当前的webView里跳转
+                if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(BASE_URL).getHost())) {
+                    mWebGameView.loadUrl(url);//游戏站内的链接还是在当前的webView里跳转
+                } else {
+                    //站外链接交给系统打开，不带js接口
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
                 return true;
             }
 
@@ -196,14 +208,14 @@ public class WebGameActivity extends BaseActivity {
                     uid = loginInfo.getUid();
                     token = loginInfo.getToken();
                     String jsStr = String.format("javascript:wyLogin_Success_Callback('%s','%s')", escapeJs(loginInfo.getUid()), escapeJs(loginInfo.getToken()));
-                    mWebGameView.loadUrl(jsStr);
+                    if (mWebGameView != null) mWebGameView.loadUrl(jsStr);
                 }
 
                 @Override
                 public void onFail(String failMsg) {
                     showMsg("登录失败");
                     String jsStr = String.format("javascript:wyLogin_Fail_Callback('%s')", escapeJs(failMsg));
-                    mWebGameView.loadUrl(jsStr);
+                    if (mWebGameView != null) mWebGameView.loadUrl(jsStr);
                 }
             });
         }
@@ -266,18 +278,26 @@ public class WebGameActivity extends BaseActivity {
                     public void onSuccess(String s) {
                         showMsg("支付成功");
                         String jsStr = String.format("javascript:wyPay_Callback('%s')", escapeJs(s));
-                        mWebGameView.loadUrl(jsStr);
+                        if (mWebGameView != null) mWebGameView.loadUrl(jsStr);
                     }
 
                     @Override
                     public void onFail(String failMsg) {
                         showMsg("支付失败");
                         String jsStr = String.format("javascript:wyPay_Callback('%s')", escapeJs(failMsg));
-                        mWebGameView.loadUrl(jsStr);
+                        if (mWebGameView != null) mWebGameView.loadUrl(jsStr);
                     }
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                //支付未能发起，也回调页面支付失败
+                final String jsStr = String.format("javascript:wyPay_Callback('%s')", escapeJs(Utils.getString(Utils.getIdentifier("pay_fail", "string"))));
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mWebGameView != null) mWebGameView.loadUrl(jsStr);
+                    }
+                });
             }
         }
 

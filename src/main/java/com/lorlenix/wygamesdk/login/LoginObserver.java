@@ -55,6 +55,9 @@ class LoginObserver implements Observer {
       }
     } catch (Exception e) {
       e.printStackTrace();
+      presenter.view.showToast(Utils.getString(Utils.getIdentifier("login_fail_please_check_network", "string")));
+      presenter.view.hideLoading();
+      presenter.view.showAccount(info);
     }
   }
 

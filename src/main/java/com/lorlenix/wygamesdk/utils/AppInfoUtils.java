@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.android.zgj.multiChannelPackageTool.MCPTool;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.NetworkInterface;
 import java.util.Properties;
 
@@ -308,7 +309,9 @@ public class AppInfoUtils {
 
             Properties props = new Properties();
             final String fileName = Utils.getString(Utils.getIdentifier("key_channel_info_file_name", "string"));
-            props.load(Utils.getContext().getAssets().open(fileName));
+            try (InputStream in = Utils.getContext().getAssets().open(fileName)) {
+                props.load(in);
+            }
             // getProperty returns null for a missing key. isEmpty below treats null and "" alike
             // and falls back to defValue.
             result = props.getProperty(key);

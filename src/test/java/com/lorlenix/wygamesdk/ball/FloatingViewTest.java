@@ -19,6 +19,7 @@ import com.lorlenix.wygamesdk.TestEnv;
 import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
 import com.lorlenix.wygamesdk.common.WyGame;
 import com.lorlenix.wygamesdk.common.WyGameHandler;
+import com.lorlenix.wygamesdk.fusion.FusionUtil;
 import com.lorlenix.wygamesdk.init.InitUtil;
 
 import org.junit.After;
@@ -88,6 +89,18 @@ public class FloatingViewTest {
 
         WyGame.onDestroy(activity);
         assertNull(ball(activity));
+    }
+
+    @Test
+    public void ballAlsoOnAnEmptyChannel() {
+        Activity activity = TestEnv.initSdk(server);
+        FusionUtil.getInstance().channelNum = ""; // the SDK's own channel, as "0"
+        try {
+            WyGameHandler.sICallbackLoginInfo.onSuccess(new LoginInfo("u1", "t1"));
+        } finally {
+            FusionUtil.getInstance().channelNum = "0";
+        }
+        assertEquals(View.VISIBLE, ball(activity).getVisibility());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.lorlenix.wygamesdk.fusion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -110,6 +111,12 @@ public class FusionTest {
 
         assertEquals("登录凭证无效", fail);
         assertNull(success);
+    }
+
+    @Test
+    public void isChannelSdk_looksForTheNamedClass() {
+        assertTrue(FusionUtil.getInstance().isChannelSdk("java.lang.String"));
+        assertFalse(FusionUtil.getInstance().isChannelSdk("com.org.MainActivity"));
     }
 
     @Test

@@ -94,6 +94,16 @@ public class WebGameActivityTest {
     }
 
     @Test
+    public void linksOfOtherSitesOpenOutsideTheGameView() {
+        WebView view = activity.findViewById(id("web_game_view"));
+        web.getWebViewClient().shouldOverrideUrlLoading(view, server.baseUrl() + "next.html");
+        assertEquals(server.baseUrl() + "next.html", web.getLastLoadedUrl());
+        web.getWebViewClient().shouldOverrideUrlLoading(view, "https://other.example/page.html");
+        assertEquals(server.baseUrl() + "next.html", web.getLastLoadedUrl());
+        assertEquals("https://other.example/page.html", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void backGoesThroughHistoryThenOpensTheExitDialog() {
         web.setCanGoBack(true);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

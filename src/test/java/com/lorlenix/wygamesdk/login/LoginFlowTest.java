@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -45,6 +46,8 @@ import java.lang.reflect.Field;
 import java.util.stream.IntStream;
 
 import javax.imageio.ImageIO;
+
+import okhttp3.ResponseBody;
 
 import platform.PlatformServer;
 
@@ -211,6 +214,19 @@ public class LoginFlowTest {
         TestEnv.waitFor(() -> "token 已失效, 请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(told);
         assertTrue(activity.findViewById(id("wy_last_account_ll")).isShown());
+
+        // a reply without a status: the same toast, the spinner hidden, the panel kept
+        WyGameHandler.removeLoginView();
+        LoginViewDialogFrame frame = LoginViewDialogFrame.get();
+        frame.showLoginDialog(activity, "0");
+        View loading = activity.findViewById(id("wy_login_loading_pb"));
+        loading.setVisibility(View.VISIBLE);
+        new LoginObserver(new LoginPresenterImpl(frame, new LoginModel()), row).onNext(ResponseBody.create(null, "{}"));
+        assertEquals(View.GONE, loading.getVisibility());
+        assertEquals(Utils.getString(Utils.getIdentifier("login_fail_please_check_network", "string")),
+                ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.findViewById(id("wy_last_account_ll")).isShown());
+        frame.onRemove();
     }
 
     @Test
@@ -249,6 +265,7 @@ public class LoginFlowTest {
         login();
         shown("wy_other_account_tv").performClick();
         shown("visitor_login_iv");
+        shadowOf(activity.getApplication()).grantPermissions("xx.cn.xxbox.android.permission.SIGN"); // the box app
         activity.sendBroadcast(new Intent("xx.cn.xxbox.android.sign")
                 .putExtra("uid", row.getUid()).putExtra("token", row.getToken()));
         assertEquals(row.getUid(), waitTold().getUid());
@@ -277,6 +294,20 @@ public class LoginFlowTest {
         login();
         assertEquals("未初始化，请重新打开游戏", ShadowToast.getTextOfLatestToast());
         assertNull(activity.findViewById(id("content_fl")));
+
+        // the game logs in from its init callback
+        WyGame.init("appid", "secret", activity, new IResult<String>() {
+            @Override
+            public void onSuccess(String result) {
+                login();
+            }
+
+            @Override
+            public void onFail(String failMsg) {
+                throw new AssertionError(failMsg);
+            }
+        });
+        shown("visitor_login_iv");
     }
 
     @Test

@@ -144,12 +144,30 @@ public class PayFlowTest {
     public void returnGameLink_unpaidAfterPolls_showsCheckFailToast() throws Exception {
         WebView webView = pay();
         String orderId = WyGameHandler.wyOrderId;
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, str("return_game"));
-        shadowOf(Looper.getMainLooper()).idle();
-        click("already_complete_pay_tv");
+        checkPage(webView);
         waitLong(() -> str("xx_check_order_fail").equals(ShadowToast.getTextOfLatestToast()) && frameClosed());
         assertTrue(results.isEmpty());
         assertTrue(checks(orderId) >= 1);
+    }
+
+    @Test
+    public void eachOrderIsPolledSixTimesAndTheLastReplyCounts() throws Exception {
+        WebView webView = pay();
+        server.markPaid(WyGameHandler.wyOrderId); // paid at the first poll: polling ends early
+        checkPage(webView);
+        waitLong(() -> !results.isEmpty() && frameClosed());
+
+        results.clear();
+        webView = pay();
+        String orderId = WyGameHandler.wyOrderId;
+        checkPage(webView);
+        waitLong(() -> checks(orderId) == 5);
+        Thread.sleep(500);
+        server.markPaid(orderId); // paid just before the sixth poll
+        waitLong(() -> !results.isEmpty() && frameClosed());
+        assertEquals("[ok:支付成功]", results.toString());
+        assertEquals(6, checks(orderId));
+        assertFalse(ShadowToast.showedToast(str("xx_check_order_fail")));
     }
 
     @Test
@@ -190,6 +208,13 @@ public class PayFlowTest {
             TestEnv.waitFor(() -> !WyGameHandler.wyOrderId.isEmpty());
         }
         return activity.findViewById(Utils.getIdentifier("wy_pay_web_view", "id"));
+    }
+
+    /** The pay page's return link, then "already paid" on the check page. */
+    private void checkPage(WebView webView) {
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, str("return_game"));
+        shadowOf(Looper.getMainLooper()).idle();
+        click("already_complete_pay_tv");
     }
 
     private void click(String id) {

@@ -226,8 +226,8 @@ public class OneClickUtils {
 	}
 
 	/**
-	 * The dialog is created once with the first context passed in. Later calls only change the
-	 * message and show the same dialog again.
+	 * The dialog is built with the context passed in and dropped when hidden, so a later call
+	 * builds it again on the activity then showing.
 	 */
 	public void showLoadingDialog(Context context, String hint){
 		if (mProgressDialog == null){
@@ -243,6 +243,7 @@ public class OneClickUtils {
 	public void hideLoadingDialog(){
 		if (mProgressDialog != null){
 			mProgressDialog.dismiss();
+			mProgressDialog = null;
 		}
 	}
 
@@ -430,21 +431,15 @@ public class OneClickUtils {
 					break;
 				case "mobile_must":
 				case "mobile_must&real_name":
-				case "mobile_must&real_name_must":
 					break;
 				case "real_name_must":
 				case "real_name":
 					showRealNameFragment(accountInfo, actionType.equals("real_name_must"));
 					break;
 				case "mobile&real_name_must":
-					isNoRemindAgain = SharedPrefUtils.getInstance().getBoolean(Utils.getString(Utils.getIdentifier("key_no_remind_again", "string")),false);
-					if(isNoRemindAgain){
-						//用户勾选了不再提醒
-						long beforeRemindAgainTime = SharedPrefUtils.getInstance().getLong("key_no_remind_again_time");
-						if( (System.currentTimeMillis()-beforeRemindAgainTime) < 1000*60*60*24){
-							showRealNameFragment(accountInfo, true);
-						}
-					}
+				case "mobile_must&real_name_must":
+					// 必须实名认证，与是否不再提醒绑定手机无关
+					showRealNameFragment(accountInfo, true);
 					break;
 				case "mobile&real_name":
 					isNoRemindAgain = SharedPrefUtils.getInstance().getBoolean(Utils.getString(Utils.getIdentifier("key_no_remind_again", "string")),false);

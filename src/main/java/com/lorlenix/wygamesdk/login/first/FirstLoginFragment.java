@@ -353,8 +353,8 @@ public class FirstLoginFragment extends BaseFragment implements FirstLogin.View,
         IntentFilter intentFilter = new IntentFilter();
         //监听授权结果的广播
         intentFilter.addAction("xx.cn.xxbox.android.sign");
-        //将广播和IntentFilter对象组装到一起
-        getActivity().registerReceiver(mReceiver, intentFilter);
+        //将广播和IntentFilter对象组装到一起，只收持有授权权限的应用发来的广播
+        getActivity().registerReceiver(mReceiver, intentFilter, "xx.cn.xxbox.android.permission.SIGN", null);
 
     }
 

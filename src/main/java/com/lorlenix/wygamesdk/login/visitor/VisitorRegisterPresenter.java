@@ -125,7 +125,7 @@ public class VisitorRegisterPresenter implements VisitorRegister.Presenter {
                                         resultLoginBody.getUser().getName(),
                                         resultLoginBody.getUser().getPassword(),
                                         resultLoginBody.getUser().getToken(),
-                                        Utils.getString(Utils.getIdentifier("login_type_visitor", "string")),
+                                        Utils.getString(Utils.getIdentifier("wy_login_type_wx", "string")),
                                         "",System.currentTimeMillis()
                                 );
                                 wxLoginSuccess(accountInfo,resultLoginBody);

@@ -42,7 +42,7 @@ class WxLoginObserver implements Observer {
                                 resultLoginBody.getUser().getName(),
                                 resultLoginBody.getUser().getPassword(),
                                 resultLoginBody.getUser().getToken(),
-                                Utils.getString(Utils.getIdentifier("login_type_visitor", "string")),
+                                Utils.getString(Utils.getIdentifier("wy_login_type_wx", "string")),
                                 "",System.currentTimeMillis()
                         );
                         presenter.wxLoginSuccess(accountInfo,resultLoginBody);

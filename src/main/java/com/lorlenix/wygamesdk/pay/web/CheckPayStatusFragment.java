@@ -200,8 +200,8 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
                         if (resultCheckOrderBody.getStatus().equals("ok")) {
                             resultCheckOrderBody.getOrder().getId();
                             String pay_status = resultCheckOrderBody.getOrder().getPay_status();
-                            if (pay_status.equals("1")) {
-//                                更新订单状态
+                            if (pay_status.equals("1") && !isPaySuccess) {
+//                                更新订单状态，只对第一个已支付的结果回调
                                 isPaySuccess = true;
                                 WyGameHandler.sICallbackPay.onSuccess("支付成功");
                                 // 关闭定时任务，不用再对该订单状态进行检测
@@ -247,14 +247,15 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 1:
-                        checkOrderState(wyOrderId);
-                        timerCount++;
-                        //执行次数
+                        //执行次数：查询6次，下一次定时时最后一次查询已有结果
                         if (timerCount == 6) {
                             // 关闭定时任务，不用再对该订单状态进行检测
                             stopTimer();
                             timerCount = 0;
+                            break;
                         }
+                        checkOrderState(wyOrderId);
+                        timerCount++;
                         break;
                 }
                 super.handleMessage(msg);
@@ -287,6 +288,8 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
             timer.cancel();
             timer = null;
         }
+        // 提前结束时也清零，下一笔订单重新查询6次
+        timerCount = 0;
         if (!isPaySuccess) {
             ToastUtils.showShort(Utils.getString(Utils.getIdentifier("xx_check_order_fail", "string")));
         }

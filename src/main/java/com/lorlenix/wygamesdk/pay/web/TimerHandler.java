@@ -16,13 +16,14 @@ class TimerHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                statusFragment.checkOrderState(orderId);
-                CheckPayStatusFragment.incrementTimerCount();
-                //执行次数
+                //执行次数：查询6次，下一次定时时最后一次查询已有结果
                 if (CheckPayStatusFragment.getTimerCount() == 6) {
                     CheckPayStatusFragment.stopTimer(statusFragment);
                     CheckPayStatusFragment.setTimerCount(0);
+                    break;
                 }
+                statusFragment.checkOrderState(orderId);
+                CheckPayStatusFragment.incrementTimerCount();
                 break;
         }
         super.handleMessage(msg);

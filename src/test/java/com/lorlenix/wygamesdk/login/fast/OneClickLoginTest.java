@@ -104,6 +104,16 @@ public class OneClickLoginTest {
     }
 
     @Test
+    public void forcedRealNameBesideAMobileActionIsShown() {
+        server.setLoginActions("mobile", "real_name_must");
+        PhoneNumberAuthHelper.setCarrierToken(server.issueOneClickToken("13700000000"));
+        login();
+        activity.findViewById(id("wy_fast_login_iv")).performClick();
+        TestEnv.waitFor(() -> told != null);
+        assertTrue(activity.getFragmentManager().findFragmentById(id("content_fl")) instanceof RealNameFragment);
+    }
+
+    @Test
     public void withoutCarrierTheOneClickRowStaysHidden() {
         login();
         assertEquals(View.GONE, activity.findViewById(id("wy_fast_login_ll")).getVisibility());
