@@ -101,7 +101,7 @@ public final class WyGameHandler {
                 sIsInitSuccess = true;
                 AppConfig.sDeviceInfo = DeviceUtils.getDeviceInfo();
                 RetrofitUtils.getInstance().initConfig();
-                sharkPhone();
+                shakePhone();
                 InitUtil.getFloatBallView(Constant.START_TYPE_CHANGE_TAB);
                 FusionUtil.getInstance().initSdk(mainActivity);
                 if (WyGame.sIResultInit != null) {
@@ -529,7 +529,7 @@ public final class WyGameHandler {
     /**
      * Called once after init succeeds. A shake brings back a hidden ball.
      */
-    private static void sharkPhone() {
+    private static void shakePhone() {
         SensorManagerHelper mSensorHelper = new SensorManagerHelper(Utils.getContext());
         //实现摇一摇监听接口
         mSensorHelper.setOnShakeListener(new SensorManagerHelper.OnShakeListener() {

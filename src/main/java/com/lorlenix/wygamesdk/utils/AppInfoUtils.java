@@ -359,8 +359,8 @@ public class AppInfoUtils {
         try {
             // A missing interface or a null hardware address throws a NullPointerException, which
             // sends control to the WifiManager fallback.
-            NetworkInterface battery = NetworkInterface.getByName("wlan0");
-            byte[] macBytes = battery.getHardwareAddress();
+            NetworkInterface networkInterface = NetworkInterface.getByName("wlan0");
+            byte[] macBytes = networkInterface.getHardwareAddress();
             StringBuilder strBuilder = new StringBuilder();
             for (byte b : macBytes) {
                 // Each byte becomes two hex digits plus a colon. Six bytes give 18 characters, and

@@ -7,7 +7,7 @@ public class EncryptUtils {
     /**
      * MD5 as lowercase hex; null -> "".
      */
-    public static String sencryptMD5ToString(String data) {
+    public static String encryptMD5ToString(String data) {
         if (data == null) {
             return "";
         }

@@ -148,7 +148,7 @@ public class ParamsUtils {
             }
             sb.append(e.getKey()).append('=').append(e.getValue());
         }
-        return EncryptUtils.sencryptMD5ToString(sb.append(secret).toString());
+        return EncryptUtils.encryptMD5ToString(sb.append(secret).toString());
     }
 
     private static String n(String s) {

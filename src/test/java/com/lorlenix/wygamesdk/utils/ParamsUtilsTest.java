@@ -96,7 +96,7 @@ public class ParamsUtilsTest {
         ResultLoginBody visitor = login("", "", "", "", "1");
         assertEquals("1", visitor.getUser().getCreated());
         String name = visitor.getUser().getName();
-        String pwd = EncryptUtils.sencryptMD5ToString(visitor.getUser().getPassword());
+        String pwd = EncryptUtils.encryptMD5ToString(visitor.getUser().getPassword());
         AppConfig.sCurrentToken = visitor.getUser().getToken();
         ResultLoginBody again = login("", "", name, pwd, "4");
         assertEquals("ok", again.getStatus());

@@ -334,7 +334,7 @@ public class OneClickUtils {
 		String pwd = resultLoginBody.getUser().getPassword();
 		// The password is stored as its MD5 hash, never in plain form. "6" is stored as the login
 		// type.
-		insertAccoutToDb(resultLoginBody.getUser().getId(), account, EncryptUtils.sencryptMD5ToString(pwd), resultLoginBody.getUser().getToken(), "6", "");
+		insertAccoutToDb(resultLoginBody.getUser().getId(), account, EncryptUtils.encryptMD5ToString(pwd), resultLoginBody.getUser().getToken(), "6", "");
 		loginSuccesss(accountInfo, resultLoginBody);
 	}
 

@@ -233,7 +233,7 @@ public class VisitorRegisterPresenter implements VisitorRegister.Presenter {
         mModel.insertAccoutToDb(
                 resultLoginBody.getUser().getId(),
                 account,
-                EncryptUtils.sencryptMD5ToString(pwd),
+                EncryptUtils.encryptMD5ToString(pwd),
                 resultLoginBody.getUser().getToken(),
                 Utils.getString(Utils.getIdentifier("login_type_visitor","string")),
                 "");
@@ -255,7 +255,7 @@ public class VisitorRegisterPresenter implements VisitorRegister.Presenter {
 
         mModel.insertAccoutToDb(resultLoginBody.getUser().getId(),
                 account,
-                EncryptUtils.sencryptMD5ToString(pwd),
+                EncryptUtils.encryptMD5ToString(pwd),
                 resultLoginBody.getUser().getToken(),
                 Utils.getString(Utils.getIdentifier("wy_login_type_wx","string")),
                 "");

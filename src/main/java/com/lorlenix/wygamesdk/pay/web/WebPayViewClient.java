@@ -44,7 +44,7 @@ class WebPayViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        boolean bool = true;
+        boolean overridden = true;
 
         //如果返回游戏
         if (Utils.getString(Utils.getIdentifier("return_game", "string")).endsWith(url)) {
@@ -62,9 +62,9 @@ class WebPayViewClient extends WebViewClient {
                 e.printStackTrace();
             }
         } else {
-            bool = super.shouldOverrideUrlLoading(view, url);
+            overridden = super.shouldOverrideUrlLoading(view, url);
         }
 
-        return bool;
+        return overridden;
     }
 }

@@ -217,9 +217,9 @@ public class UserSystem extends UserSystemBase {
             roleInfo2.setRoleLev(""+roleInfo.roleLevel);
             roleInfo2.setRoleName(roleInfo.roleName);
             roleInfo2.setRoleId(roleInfo.roleID);
-            Map viv = new HashMap<String,Object>();
+            Map<String, Object> extend = new HashMap<String, Object>();
             // The SDK always receives an empty extend map.
-            roleInfo2.setExtend(viv);
+            roleInfo2.setExtend(extend);
             WyGame.commitRoleInfo(roleInfo2);
         } catch (JSONException e) {
             e.printStackTrace();
