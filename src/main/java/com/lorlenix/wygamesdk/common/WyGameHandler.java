@@ -552,8 +552,7 @@ public final class WyGameHandler {
         // Runs only if a payment left the game and an order id is known. The dialog is reopened
         // 700 ms later with null payment info, so it has only wyOrderId to go on.
         if (isReturnGame && !TextUtils.isEmpty(wyOrderId)) {
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 public void run() {
                     initPayDialogFrame(activity, null);
                 }

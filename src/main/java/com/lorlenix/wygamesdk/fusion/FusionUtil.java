@@ -167,16 +167,13 @@ public class FusionUtil {
         // getMethod sees only public methods, inherited ones included. It first looks for a Map
         // parameter and then for no parameters. The result is false only when neither exists.
         boolean isHave = true;
-        int index = 0;
         try {
             getClass().getMethod(method, Map.class);
         } catch (NoSuchMethodException e) {
             try {
                 getClass().getMethod(method);
             } catch (NoSuchMethodException e1) {
-                if (index == 0) {
-                    isHave = false;
-                }
+                isHave = false;
             }
         }
         return isHave;

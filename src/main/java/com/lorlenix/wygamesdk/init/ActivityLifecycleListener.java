@@ -39,11 +39,8 @@ class ActivityLifecycleListener implements Application.ActivityLifecycleCallback
             FloatingView.get().attach(activity);
             TestFrameView.get().attach(activity);
 
-            MarqueeFrameView frameView = MarqueeFrameView.get();
-            frameView.attach(activity);
-
-            PopupFrameView popupFrameView = PopupFrameView.get();
-            popupFrameView.attach(activity);
+            MarqueeFrameView.get().attach(activity);
+            PopupFrameView.get().attach(activity);
         }
 
         boolean isKnownActivity = false;

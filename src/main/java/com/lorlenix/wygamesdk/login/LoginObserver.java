@@ -12,7 +12,7 @@ import io.reactivex.disposables.Disposable;
 
 import okhttp3.ResponseBody;
 
-class LoginObserver implements Observer {
+class LoginObserver implements Observer<ResponseBody> {
   final LoginPresenterImpl presenter;
   final AccountInfo info;
 
@@ -62,8 +62,8 @@ class LoginObserver implements Observer {
   }
 
   @Override
-  public void onNext(Object o) {
-    handleResponse((ResponseBody) o);
+  public void onNext(ResponseBody value) {
+    handleResponse(value);
   }
 
   @Override

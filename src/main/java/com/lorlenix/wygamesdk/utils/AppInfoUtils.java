@@ -347,8 +347,7 @@ public class AppInfoUtils {
             if (info.contains(key)) {
                 // The value is everything after the first separator. If the entry has no
                 // separator, indexOf gives -1, -1 + 1 = 0, and the whole entry is returned.
-                String value = info.substring(info.indexOf(Utils.getString(Utils.getIdentifier("separator", "string"))) + 1);
-                return value;
+                return info.substring(info.indexOf(Utils.getString(Utils.getIdentifier("separator", "string"))) + 1);
             }
         }
         return defValue;

@@ -61,7 +61,7 @@ public class OneClickUtils {
 			synchronized (OneClickUtils.class) {
 				if(sInstance == null) {
 					sInstance = new OneClickUtils();
-				};
+				}
 			}
 		}
 		return sInstance;
@@ -170,7 +170,6 @@ public class OneClickUtils {
 				})
 				.build()
 		);
-		int authPageOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
 		mPhoneNumberAuthHelper.setAuthUIConfig(new AuthUIConfig.Builder()
 				.setAppPrivacyOne("《用户协议》",(AppConfig.sWyOneClickAgreement != null ? AppConfig.sWyOneClickAgreement:""))
 				.setAppPrivacyColor(Color.GRAY,Color.RED)
@@ -204,7 +203,7 @@ public class OneClickUtils {
 				.setVendorPrivacyPrefix("《")
 				.setVendorPrivacySuffix("》")
 				.setProtocolGravity(Gravity.CENTER_VERTICAL)
-				.setScreenOrientation(authPageOrientation)
+				.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR)
 				.create());
 	}
 

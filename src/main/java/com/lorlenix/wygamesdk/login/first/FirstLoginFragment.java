@@ -145,31 +145,31 @@ public class FirstLoginFragment extends BaseFragment implements FirstLogin.View,
 
     //初始化控件
     private void init(View root) {
-        mGuestLoginLl = (LinearLayout) root.findViewById(Utils.getIdentifier("visitor_login_ll", "id"));
+        mGuestLoginLl = root.findViewById(Utils.getIdentifier("visitor_login_ll", "id"));
         mGuestLoginIv = root.findViewById(Utils.getIdentifier("visitor_login_iv", "id"));
         mGuestLoginTv = root.findViewById(Utils.getIdentifier("wk_guest_login_Tv", "id"));
 
-        mAccountRegisterLl = (LinearLayout) root.findViewById(Utils.getIdentifier("wk_account_rigiest_ll", "id"));
+        mAccountRegisterLl = root.findViewById(Utils.getIdentifier("wk_account_rigiest_ll", "id"));
         mAccountRegisterIv = root.findViewById(Utils.getIdentifier("wk_account_login_iv", "id"));
         mAccountRegisterTv = root.findViewById(Utils.getIdentifier("wk_account_register_Tv", "id"));
 
-        mMobileLoginLl = (LinearLayout) root.findViewById(Utils.getIdentifier("wy_mobile_login_ll", "id"));
+        mMobileLoginLl = root.findViewById(Utils.getIdentifier("wy_mobile_login_ll", "id"));
         mMobileLoginIv = root.findViewById(Utils.getIdentifier("wy_mobile_login_iv", "id"));
         mMobileLoginTv = root.findViewById(Utils.getIdentifier("wy_mobile_login_Tv", "id"));
 
-        mWxLoginLl = (LinearLayout) root.findViewById(Utils.getIdentifier("wy_wx_login_ll", "id"));
+        mWxLoginLl = root.findViewById(Utils.getIdentifier("wy_wx_login_ll", "id"));
         mWxLoginIv = root.findViewById(Utils.getIdentifier("wy_wx_login_iv", "id"));
         mWxLoginTv = root.findViewById(Utils.getIdentifier("wy_wx_login_Tv", "id"));
 
-        mFastLoginLl = (LinearLayout) root.findViewById(Utils.getIdentifier("wy_fast_login_ll", "id"));
+        mFastLoginLl = root.findViewById(Utils.getIdentifier("wy_fast_login_ll", "id"));
         mFastLoginIv = root.findViewById(Utils.getIdentifier("wy_fast_login_iv", "id"));
         mFastLoginTv = root.findViewById(Utils.getIdentifier("wy_fast_login_Tv", "id"));
 
-        mExistingWkAccount = (TextView) root.findViewById(Utils.getIdentifier("have_account_login_tv", "id"));
+        mExistingWkAccount = root.findViewById(Utils.getIdentifier("have_account_login_tv", "id"));
 
-        mPb = (ProgressBar) root.findViewById(Utils.getIdentifier("pb", "id"));
+        mPb = root.findViewById(Utils.getIdentifier("pb", "id"));
 
-        mContactCustomerLl = (LinearLayout) root.findViewById(Utils.getIdentifier("wy_contact_customer_ll", "id"));
+        mContactCustomerLl = root.findViewById(Utils.getIdentifier("wy_contact_customer_ll", "id"));
         first_login_reLy = root.findViewById(Utils.getIdentifier("fragment_fist_login_ly", "id"));
 
         wkGameIv = root.findViewById(Utils.getIdentifier("wk_game_iv", "id"));

@@ -12,7 +12,7 @@ import io.reactivex.disposables.Disposable;
 
 import okhttp3.ResponseBody;
 
-class VisitorRegisterObserver implements Observer {
+class VisitorRegisterObserver implements Observer<ResponseBody> {
 
     final VisitorRegisterPresenter presenter;
 
@@ -62,8 +62,8 @@ class VisitorRegisterObserver implements Observer {
     }
 
     @Override
-    public void onNext(Object o) {
-        handleResponse((ResponseBody)o);
+    public void onNext(ResponseBody value) {
+        handleResponse(value);
     }
 
     @Override

@@ -12,7 +12,7 @@ import io.reactivex.disposables.Disposable;
 
 import okhttp3.ResponseBody;
 
-class VisitorReloginObserver implements Observer {
+class VisitorReloginObserver implements Observer<ResponseBody> {
 
     final VisitorRegisterPresenter presenter;
     final AccountInfo accountInfo;
@@ -28,8 +28,8 @@ class VisitorReloginObserver implements Observer {
     }
 
     @Override
-    public void onNext(Object o) {
-        handleResponse((ResponseBody)o);
+    public void onNext(ResponseBody value) {
+        handleResponse(value);
     }
 
     public void handleResponse(ResponseBody resultContent) {

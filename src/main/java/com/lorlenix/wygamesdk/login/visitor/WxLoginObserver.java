@@ -12,7 +12,7 @@ import io.reactivex.disposables.Disposable;
 
 import okhttp3.ResponseBody;
 
-class WxLoginObserver implements Observer {
+class WxLoginObserver implements Observer<ResponseBody> {
 
     final VisitorRegisterPresenter presenter;
 
@@ -26,8 +26,8 @@ class WxLoginObserver implements Observer {
     }
 
     @Override
-    public void onNext(Object o) {
-        handleResponse((ResponseBody)o);
+    public void onNext(ResponseBody value) {
+        handleResponse(value);
     }
 
     public void handleResponse(ResponseBody resultContent) {

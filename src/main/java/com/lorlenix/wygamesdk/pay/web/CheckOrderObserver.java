@@ -26,7 +26,6 @@ class CheckOrderObserver implements Observer<ResponseBody> {
             ResultCheckOrderBody resultCheckOrderBody = JsonUtils.jsonToObject(data, ResultCheckOrderBody.class);
             if (resultCheckOrderBody != null) {
                 if (resultCheckOrderBody.getStatus().equals("ok")) {
-                    resultCheckOrderBody.getOrder().getId();
                     String pay_status = resultCheckOrderBody.getOrder().getPay_status();
                     if (pay_status.equals("1")) {
                         WyGameHandler.sICallbackPay.onSuccess("支付成功");

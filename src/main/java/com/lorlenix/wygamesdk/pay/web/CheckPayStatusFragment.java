@@ -198,7 +198,6 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
                     ResultCheckOrderBody resultCheckOrderBody = JsonUtils.jsonToObject(data, ResultCheckOrderBody.class);
                     if (resultCheckOrderBody != null) {
                         if (resultCheckOrderBody.getStatus().equals("ok")) {
-                            resultCheckOrderBody.getOrder().getId();
                             String pay_status = resultCheckOrderBody.getOrder().getPay_status();
                             if (pay_status.equals("1") && !isPaySuccess) {
 //                                更新订单状态，只对第一个已支付的结果回调

@@ -35,13 +35,12 @@ public class AccountListener implements SwitchAccountListener,UserSystemConfig {
         UserSystem.setIsSwitchAccout(UserSystem.SDKLoginType.kLoginTypeSDKSwitchAccount);
         // Cleared so verifyInfo() reports nothing until the SDK delivers a new LoginInfo.
         LoginListener.getInstance().resetLoginInfo();
-        USStatusCode statuCode = USStatusCode.kStatusSuccess;
         JSONObject jsonSucc = new JSONObject();
         try {
             jsonSucc.put("us_type", UserSystem.loginUseType);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        UserSystemCallback.getInstance().nativeCallback(USAction.kActionSwitchAccount, statuCode , jsonSucc.toString());
+        UserSystemCallback.getInstance().nativeCallback(USAction.kActionSwitchAccount, USStatusCode.kStatusSuccess, jsonSucc.toString());
     }
 }

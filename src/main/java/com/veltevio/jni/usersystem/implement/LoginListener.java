@@ -37,14 +37,13 @@ public class LoginListener implements IResult<LoginInfo>,UserSystemConfig {
     public void onFail(String s) {
         Toast.makeText(mActivity,"登录失败",Toast.LENGTH_LONG).show();
         UserSystem.LogE("usersystem login fail:" + s.toString());
-        USStatusCode statuCode = USStatusCode.kStatusSuccess;
         JSONObject jsonSucc = new JSONObject();
         try {
             jsonSucc.put("us_type", UserSystem.loginUseType);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        UserSystemCallback.getInstance().nativeCallback(USAction.kActionSwitchAccount,statuCode,jsonSucc.toString());
+        UserSystemCallback.getInstance().nativeCallback(USAction.kActionSwitchAccount,USStatusCode.kStatusSuccess,jsonSucc.toString());
         UserSystem.LogE("usersystem to SwitchAccount success");
     }
 

@@ -62,8 +62,7 @@ public class UserSystem extends UserSystemBase {
     }
     public boolean checkInit()
     {
-        boolean inited = InitListener.getInstance().isInit();
-        return inited;
+        return InitListener.getInstance().isInit();
     }
     public void login()
     {
@@ -145,7 +144,7 @@ public class UserSystem extends UserSystemBase {
             paymentInfo.setRoleLevel(""+productInfo.roleInfo.roleLevel);
             paymentInfo.setRoleName(productInfo.roleInfo.roleName);
             paymentInfo.setCpBillNo(productInfo.itemInfo.orderID);
-            paymentInfo.setOrderAmount(productInfo.itemInfo.amount+"");
+            paymentInfo.setOrderAmount(productInfo.itemInfo.amount);
             // Null if no login has completed yet, since uid is only set in verifyInfo().
             paymentInfo.setUid(LoginListener.getInstance().getUid());
             paymentInfo.setExtraInfo(productInfo.itemInfo.notifyParams);
