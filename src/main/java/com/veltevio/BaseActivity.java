@@ -12,9 +12,11 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.veltevio.jni.camera.CameraManager;
 import com.veltevio.utils.Constants;
@@ -97,7 +99,7 @@ public class BaseActivity extends Cocos2dxActivity implements Constants {
             case ACTIVITY_REQUEST_CODE_SETTINGS:
                 closeApplicationSettingsCallback();
                 break;
-			case 997:
+			case CameraManager.REQUEST_ALBUM:
 				Message Msgs = new Message();
 				Msgs.what = MSG_PHOTO_ALBUM_CALLBACK;
 				Msgs.arg1 = resultCode;
@@ -107,13 +109,13 @@ public class BaseActivity extends Cocos2dxActivity implements Constants {
 				// its native init is queued behind NATIVE_LOADER_FINISH.
 				BaseActivity.sHandler.sendMessage(Msgs);
 				break;
-			case 998:
+			case CameraManager.REQUEST_CAMERA:
 				Message Msgs_Camera = new Message();
 				Msgs_Camera.what = MSG_CAMERA_CALLBACK;
 				Msgs_Camera.arg1 = resultCode;
 				BaseActivity.sHandler.sendMessage(Msgs_Camera);
 				break;
-			case 999:
+			case CameraManager.REQUEST_CROP:
 				BaseActivity.sHandler.sendEmptyMessage(MSG_CROP_CALLBACK);
 				break;
             default:
@@ -233,9 +235,8 @@ public class BaseActivity extends Cocos2dxActivity implements Constants {
                         mTextInput.show();
                         break;
 					case MSG_PHOTO_ALBUM_CALLBACK:
-						// -1 is Activity.RESULT_OK. Any other code is shown to the user in
-						// brackets after the failure text.
-						if (msg.arg1 == -1) {
+						// Any code but RESULT_OK is shown to the user in brackets after the failure text.
+						if (msg.arg1 == RESULT_OK) {
 							sCropUri = (Uri)msg.obj;
 							if(sCropUri != null)
 								Log.e("cocos2d-x debug", "uri.getPath() = "+sCropUri.getPath());
@@ -247,11 +248,11 @@ public class BaseActivity extends Cocos2dxActivity implements Constants {
 							String TipMessage = LanguageHelper.getString(
 									ResourceUtils.getStringId(getApplicationContext(), "camera_select_failed")) +
 									"(" + msg.arg1 + ")";
-							UtilsHelper.makeToast(TipMessage, 1);
+							UtilsHelper.makeToast(TipMessage, Toast.LENGTH_LONG);
 						}
 						break;
 					case MSG_CAMERA_CALLBACK:
-						if (msg.arg1 == -1) {
+						if (msg.arg1 == RESULT_OK) {
 							// For the camera path, cropPicture receives a null URI.
 							sCropUri = null;
 							sCropDialog.show();
@@ -260,7 +261,7 @@ public class BaseActivity extends Cocos2dxActivity implements Constants {
 							String TipMessage = LanguageHelper.getString(
 									ResourceUtils.getStringId(getApplicationContext(), "camera_snap_failed")) +
 									"(" + msg.arg1 + ")";
-							UtilsHelper.makeToast(TipMessage, 1);
+							UtilsHelper.makeToast(TipMessage, Toast.LENGTH_LONG);
 						}
 						break;
 					case MSG_CROP_CALLBACK:
@@ -373,7 +374,7 @@ public class BaseActivity extends Cocos2dxActivity implements Constants {
      * it was ever requested. Below API 19 this always returns true.
      */
     public boolean checkDangerousPermissionsNotNOtifyAgain(String[] permissions) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             for (String permission : permissions) {
                 if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED &&
                         !ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
@@ -386,7 +387,7 @@ public class BaseActivity extends Cocos2dxActivity implements Constants {
     }
 
     public void openApplicationSetting() {
-        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         Uri uri = Uri.fromParts("package", this.getApplicationContext().getPackageName(), null);
         intent.setData(uri);
         // On return, onActivityResult routes this request code to

@@ -21,7 +21,7 @@ public class UtilsHelper {
 
     private static native void nativeInit(Context context);
 
-    // duration: 1 = Toast.LENGTH_LONG; may be called from any thread
+    // duration: Toast.LENGTH_SHORT or LENGTH_LONG; may be called from any thread
     public static void makeToast(final String text, final int duration) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -53,7 +53,7 @@ class WebPayViewClient extends WebViewClient {
         } else if (url.startsWith("weixin:") || url.startsWith("alipays:") || url.startsWith("alipay")) {
             try {
                 WyGameHandler.isReturnGame = true;
-                Utils.getContext().startActivity(new Intent("android.intent.action.VIEW",
+                Utils.getContext().startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse(url)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } catch (Exception e) {
                 WyGameHandler.wyOrderId = "";
