@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import platform.PlatformServer;
 
-/** S5 commitRoleInfo and S6 adView reach the platform server after a login. */
+/** commitRoleInfo and adView reach the platform server after a login. */
 @RunWith(RobolectricTestRunner.class)
 public class WyGameReportTest {
 

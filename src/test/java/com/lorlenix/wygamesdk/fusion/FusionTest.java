@@ -28,7 +28,7 @@ import java.time.Duration;
 
 import platform.PlatformServer;
 
-/** S12: fusion login, fusion order, channel order polling. */
+/** Fusion login, fusion order, channel order polling. */
 @RunWith(RobolectricTestRunner.class)
 public class FusionTest {
     private PlatformServer server;

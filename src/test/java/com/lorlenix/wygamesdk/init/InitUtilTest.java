@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import platform.PlatformServer;
 
-/** S1: WyGame.init against the platform stand-in. */
+/** WyGame.init against the platform stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class InitUtilTest {
     private PlatformServer server;

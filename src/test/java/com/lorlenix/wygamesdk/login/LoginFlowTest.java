@@ -51,7 +51,7 @@ import okhttp3.ResponseBody;
 
 import platform.PlatformServer;
 
-/** S2/S3 through WyGame.login / switchAccount / logout against the platform stand-in. */
+/** Login and account switch through WyGame.login / switchAccount / logout against the platform stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
     private PlatformServer server;

@@ -47,7 +47,7 @@ import io.reactivex.disposables.Disposable;
 import okhttp3.ResponseBody;
 import platform.PlatformServer;
 
-/** S4 / G4: web pay through WyGame.pay, the check page and its branches. */
+/** Web pay through WyGame.pay, the check page and its branches. */
 @RunWith(RobolectricTestRunner.class)
 public class PayFlowTest {
     private PlatformServer server;

@@ -165,7 +165,7 @@ public class WyMqttServiceTest {
         assertNull(popupImage());
     }
 
-    /** S8: in the background the topic is dropped, the marquee removed and a close time reported; back in front, all undone. */
+    /** In the background the topic is dropped, the marquee removed and a close time reported; back in front, all undone. */
     @Test
     public void backgroundUnsubscribesAndReportsCloseTimeResumeSubscribesAgain() throws Exception {
         publish(MARQUEE.replace("TEXT", "bye"));

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S11: no channel text in the package -> assets properties file, else the defaults. */
+/** No channel text in the package -> assets properties file, else the defaults. */
 @RunWith(RobolectricTestRunner.class)
 public class AppInfoUtilsTest {
 

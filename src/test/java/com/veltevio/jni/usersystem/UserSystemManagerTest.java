@@ -42,7 +42,7 @@ import platform.PlatformServer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G1-G6: the launcher starts the user system; the calls the C++ game makes and what it receives. */
+/** The launcher starts the user system; the calls the C++ game makes and what it receives. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.veltevio", shadows = UserSystemManagerTest.ShadowCallback.class)
 public class UserSystemManagerTest {
